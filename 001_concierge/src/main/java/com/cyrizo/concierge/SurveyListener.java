@@ -1,0 +1,8 @@
+package com.cyrizo.concierge;
+
+/**
+ * Called once the survey is finished.
+ */
+public interface SurveyListener {
+    void onFinished();
+}
