@@ -20,7 +20,6 @@ import com.cyrizo.concierge.models.Survey;
 import com.cyrizo.concierge.models.Text;
 import com.cyrizo.concierge.models.Twitters;
 import com.cyrizo.concierge.models.Videos;
-import com.cyrizo.concierge.viewmodels.FeedViewModel;
 
 import java.util.Locale;
 
@@ -98,7 +97,7 @@ public class ContentHelper {
             contentObject.setContent(content);
         } catch (CyrizoException e) {
             Logger.d(String.format(Locale.getDefault(), "Developer: Invalid Template Found: %s", content.getType()));
-            Logger.exception(FeedViewModel.class.getSimpleName(), e);
+            Logger.exception(ContentHelper.class.getSimpleName(), e);
             return null;
         }
 

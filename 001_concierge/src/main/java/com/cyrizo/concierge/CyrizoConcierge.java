@@ -13,11 +13,13 @@ import android.support.annotation.Nullable;
 import android.support.annotation.XmlRes;
 import android.support.v4.app.DialogFragment;
 
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.cyrizo.android.kernel.KernelScope;
 import com.cyrizo.android.push.PushManager;
@@ -1235,7 +1237,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
 
     public final String getOptInError() {
         // An empty stored error selects the localized default message.
-        return this.errorString.isEmpty() ? getContext().getResources().getString(R.string.cyrizo_con_optIn_error_message) : this.errorString;
+        return this.errorString.isEmpty() ? getContext().getResources().getString(R.string.cyrizo_con_opt_in_error_message) : this.errorString;
     }
 
     private void setOptInError(@NonNull String error) {
@@ -1412,6 +1414,9 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
         if (!isAuthenticated())
             return false;
 
+        // Nothing in the manifest initialises WorkManager, so it is initialised when first needed.
+        if (WorkManagerImpl.getInstance() == null)
+            WorkManager.initialize(getContext(), new Configuration.Builder().build());
         WorkManager workManager = WorkManager.getInstance();
         // The worker runs only once a network is connected, so calling this offline still
         // schedules it.

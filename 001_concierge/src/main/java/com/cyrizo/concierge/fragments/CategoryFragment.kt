@@ -142,7 +142,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
             }
             // The spinner stays on until the first non-null feed list arrives.
             swipeRefreshLayout?.isRefreshing = true
-            categoryViewModel?.feedContent?.observe(this, Observer { data ->
+            categoryViewModel?.getFeedContent()?.observe(this, Observer { data ->
                 data?.let {
                     Logger.d("Category: $category, Got data! data: ${data}")
                     feedAdapter?.submitList(it)
@@ -152,7 +152,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
                     categoryViewModel?.onScroll(getVisibleItems())
                 }
             })
-            categoryViewModel?.isNoData()?.observe(this, Observer { isNoData ->
+            categoryViewModel?.isNoData?.observe(this, Observer { isNoData ->
                 isNoData?.let {
                     // The list and the empty-state view are always shown opposite to each other.
                     recyclerView?.visibility = if (it) View.GONE else View.VISIBLE

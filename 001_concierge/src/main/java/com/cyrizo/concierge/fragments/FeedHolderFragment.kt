@@ -171,7 +171,7 @@ internal class FeedHolderFragment : Fragment() {
 
                 // A new observer is registered on every successful sync, including each swipe
                 // refresh, and each one applies the steps below to the same emission.
-                feedHolderViewModel?.categories?.observe(
+                feedHolderViewModel?.getCategories()?.observe(
                         this@FeedHolderFragment,
                         Observer {
                             Logger.d("FeedHolderFragment: Got categories: $it")
@@ -212,7 +212,7 @@ internal class FeedHolderFragment : Fragment() {
                             // A default tab with a null first argument is inserted at index 0 on
                             // every emission, so a list of N synced categories becomes N+1 entries
                             // and the adapter's first page is always this tab.
-                            it?.add(
+                            (it as MutableList<Category>?)?.add(
                                     0,
                                     Category(
                                             null,

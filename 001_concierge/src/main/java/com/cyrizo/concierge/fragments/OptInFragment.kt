@@ -63,8 +63,8 @@ internal class OptInFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view!!.findViewById<TextView>(R.id.opt_in_text_body).text = viewModel?.getOptInText()
-        view!!.findViewById<TextView>(R.id.opt_in_text_title).text = viewModel?.getOptInTitle()
+        view!!.findViewById<TextView>(R.id.opt_in_text_body).text = viewModel?.optInText
+        view!!.findViewById<TextView>(R.id.opt_in_text_title).text = viewModel?.optInTitle
         setHasOptionsMenu(true)
 
         viewModel?.footerSpan?.observe(this, object : Observer<OptInViewModel.Span?> {

@@ -135,8 +135,8 @@ const val guidedCancelDefault = "cyrizo_con_cancel"
 const val UI_TRANSPARENT = 0.3f
 /* ============================================================================================== */
 
-fun log(debug: Boolean = false ,tag: String, message: String, e: Exception? = null) {
-    // Prints only when debug is true, so by default every call is silent. The exception, if
+fun Boolean.log(tag: String, message: String, e: Exception? = null) {
+    // Prints only when the receiver (the debug flag) is true. The exception, if
     // present, is appended via its toString after a comma, and no stack trace is printed.
-    if (debug) if (e == null) println("$tag: $message") else println("$tag: $message, $e")
+    if (this) if (e == null) println("$tag: $message") else println("$tag: $message, $e")
 }

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
 
-import com.cyrizo.android.push.models.Push
+import com.cyrizo.android.push.models.newPush.Push
 
 /**
  * Each step's output feeds the next: intent, then pending intent wrapping it, then notification.

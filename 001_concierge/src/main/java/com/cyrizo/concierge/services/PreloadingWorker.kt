@@ -11,7 +11,10 @@ import com.cyrizo.commons.library.api.results.callbacks.PagedResultCallback
 import com.cyrizo.commons.library.exceptions.CyrizoException
 import com.cyrizo.commons.library.logging.Logger
 import com.cyrizo.commons.library.models.internal.Pagination
+import com.cyrizo.commons.library.utils.jbool_expressions.And
+import com.cyrizo.commons.library.utils.jbool_expressions.Variable
 import com.cyrizo.concierge.R
+import com.cyrizo.concierge.models.Category
 import com.cyrizo.concierge.models.CategorySettings
 import com.cyrizo.concierge.repository.ProjectSettingsGetter
 import com.cyrizo.concierge.repository.category.CategoryDatabase
@@ -46,7 +49,7 @@ class PreloadingWorker(context: Context, workerParams: WorkerParameters) : Worke
                 // The cap keeps the request count bounded; minOf avoids an out-of-range subList
                 // when fewer categories exist, e.g. 3 categories give subList(0, 3).
                 item.categories.subList(0, minOf(MAX_CATEGORY_PRELOAD, item.categories.size)).forEach { category ->
-                    loadContentPage(category.name, contentRepository)
+                    loadContentPage(category, contentRepository)
                 }
             }
 
@@ -60,14 +63,17 @@ class PreloadingWorker(context: Context, workerParams: WorkerParameters) : Worke
         return Result.success()
     }
 
-    private fun loadContentPage(label: String? = null, contentRepository: ContentRepository) {
+    private fun loadContentPage(category: Category? = null, contentRepository: ContentRepository) {
+        val label = category?.name
         val parameters = ContentParameters.Builder()
                 .apply {
                     // Only the first page of 20 items, starting at offset 0, is fetched.
                     setPaging(20, 0L)
-                    setCaching(applicationContext.getString(R.string.cyrizo_con_cache_key), 20)
-                    // Labels are set only for a category request.
-                    label?.let { setLabels(it) }
+                    // Cached under the key the feed reads: the category name, or the default tab's.
+                    setCaching(label ?: applicationContext.getString(R.string.cyrizo_con_default_tab_name), 20)
+                    // Labels are set only for a category request, the way the feed sets them.
+                    val labels = category?.labels?.toList() ?: emptyList()
+                    if (labels.size > 1) setLabels(And.of(labels.map { Variable.of(it) })) else if (labels.size == 1) setLabels(labels.first())
                     setRichTextContent(true)
                 }
                 .build()

@@ -11,10 +11,10 @@ import com.cyrizo.concierge.R
 /**
  * Gets Glide custom target for drawables
  *
- * @param imageView recyclerview item image view.
+ * @receiver recyclerview item image view.
  * @param tagName logging tag used when the image fails to load.
  */
-fun getGlideImageTarget(imageView: ImageView, tagName: String = "DefaultTagName"): CustomTarget<Drawable> =
+fun ImageView.getGlideImageTarget(tagName: String = "DefaultTagName"): CustomTarget<Drawable> = let { imageView ->
         object : CustomTarget<Drawable>() {
             // Nothing to release here; the image view keeps its last drawable when the load is
             // cleared.
@@ -34,3 +34,4 @@ fun getGlideImageTarget(imageView: ImageView, tagName: String = "DefaultTagName"
                 imageView.visibility = View.GONE
             }
         }
+}

@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat
 import com.cyrizo.concierge.R
 
 /** Gets Custom webview color from the given style attributes */
-fun setStreamLineWebViewStyle(rtf: String, context: Context, @StyleRes styleRes: Int): String {
+fun String.setStreamLineWebViewStyle(context: Context, @StyleRes styleRes: Int): String {
     val attrs = intArrayOf(android.R.attr.textColor, android.R.attr.textSize)
     // Sorting keeps the ids in the ascending order obtainStyledAttributes needs, so each value is
     // read by its index after sorting.
@@ -23,7 +23,7 @@ fun setStreamLineWebViewStyle(rtf: String, context: Context, @StyleRes styleRes:
             context.resources.getDimensionPixelOffset(R.dimen.cyrizo_streamlined_description_size))
 
     // The style string is formatted with the color, pixel size and the rich text, in that order.
-    val htmlData = context.getString(R.string.cyrizo_streamline_webview_style_css, hexTextColor, textSize, rtf)
+    val htmlData = context.getString(R.string.cyrizo_streamline_webview_style_css, hexTextColor, textSize, this)
 
     typedArray.recycle()
     return htmlData

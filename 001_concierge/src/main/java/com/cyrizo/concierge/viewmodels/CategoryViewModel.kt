@@ -152,7 +152,7 @@ class CategoryViewModel (
             }
 
             val params = paramsBuilder.setRichTextContent(true).build()
-            contentResult = contentRepository.getContent(params, cyrizoConcierge.viewProviderSupportedContentTypes, this)
+            contentResult = contentRepository.getContent(params, this)
         }
     }
 

@@ -30,7 +30,7 @@ class CategoryViewModelFactory (context: Context, cyrizoViewProviderGetter: Cyri
     private val modelConverter = ModelConverter(contentGetter, cyrizoViewProviderGetter)
     private val contentViewer = ContentViewer(ContentAnalytics(context), ExperienceContentAnalytics(context))
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only CategoryViewModel or one of its supertypes can be created; any other class throws
         // IllegalArgumentException.
         if (modelClass.isAssignableFrom(CategoryViewModel::class.java))

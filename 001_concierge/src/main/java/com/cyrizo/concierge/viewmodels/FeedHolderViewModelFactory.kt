@@ -22,7 +22,7 @@ class FeedHolderViewModelFactory(context : Context) : ViewModelProvider.Factory 
         val categoryDao = CategoryDatabase.getInstance(context)!!.categoryDao()
         categorySettingsRepository = CategorySettingsRepository(categoryDao, ProjectSettingsGetter(context))
     }
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if(modelClass.isAssignableFrom(FeedHolderViewModel::class.java)){
             return FeedHolderViewModel(categorySettingsRepository) as T
         }

@@ -38,7 +38,7 @@ class NotificationsViewModelFactory(context: Context, private val cyrizoViewProv
         contentViewer = ContentViewer(contentAnalytics, experienceContentAnalytics, pushContentAnalytics)
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts a supertype of NotificationsViewModel, such as ViewModel
         // itself. Any unrelated class throws.
         if(modelClass.isAssignableFrom(NotificationsViewModel::class.java)){

@@ -14,7 +14,7 @@ class OptInViewModelFactory(
     private val context: Context
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The cast to T is unchecked and is only correct once this class check has passed.
         if (modelClass.isAssignableFrom(OptInViewModel::class.java)) {
             (OptInViewModel(

@@ -16,7 +16,7 @@ internal class SettingsViewModelFactory(
      */
     private val cyrizoConcierge = CyrizoConcierge.with(context.applicationContext)
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(SettingsViewModel::class.java)) {
             // Every view model created by this factory shares the one concierge instance fetched
             // at construction.

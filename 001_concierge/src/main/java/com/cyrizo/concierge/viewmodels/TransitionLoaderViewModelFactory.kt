@@ -15,7 +15,7 @@ internal class TransitionLoaderViewModelFactory(
     private val context: Context
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Unrecognised view model classes fall through to an IllegalArgumentException rather than
         // returning null.
         if (modelClass.isAssignableFrom(TransitionLoaderViewModel::class.java)) {

@@ -21,7 +21,7 @@ import android.support.v4.view.ViewPager
  * Binds article data into card views and opens the article link on tap, recording engaged and
  * fulfilled analytics against the content id.
  */
-internal class ArticlesViewPopulator(private val contentAnalytics: ContentAnalytics) {
+class ArticlesViewPopulator(private val contentAnalytics: ContentAnalytics) {
 
     val TAG = "ArtiViewPop"
 

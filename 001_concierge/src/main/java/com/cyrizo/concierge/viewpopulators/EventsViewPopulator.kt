@@ -17,7 +17,7 @@ import com.cyrizo.concierge.Utils
 import com.cyrizo.concierge.activities.EventDetailsActivity
 import com.cyrizo.concierge.models.Event
 
-internal class EventsViewPopulator {
+class EventsViewPopulator {
     /**
      * Populate view with the Event information and give it a on click listener to redirect the user
      * to the Event details activity.

@@ -16,7 +16,7 @@ import com.cyrizo.concierge.models.Images
  * Shows one, two or several images in separate layouts and opens a full-screen viewer at the
  * tapped index.
  */
-internal class ImagesViewPopulator(private val contentAnalytics: ContentAnalytics) {
+class ImagesViewPopulator(private val contentAnalytics: ContentAnalytics) {
 
     fun populate(images: Images, cyrizoNavigator: CyrizoNavigator, thisView: View,
                  singleView: ImageView, doubleView: View, multipleView: View,

@@ -10,7 +10,7 @@ import com.cyrizo.android.kernel.ContentAnalytics
 import com.cyrizo.commons.library.logging.Logger
 import com.cyrizo.concierge.models.Link
 
-internal class LinksViewPopulator(private val contentAnalytics: ContentAnalytics) {
+class LinksViewPopulator(private val contentAnalytics: ContentAnalytics) {
 
     val TAG = "LinkViewPop"
 

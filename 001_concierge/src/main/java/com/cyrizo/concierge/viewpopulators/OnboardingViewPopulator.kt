@@ -13,7 +13,7 @@ import com.cyrizo.concierge.models.OnboardingPage
 
 import java.util.Locale
 
-internal class OnboardingViewPopulator {
+class OnboardingViewPopulator {
 
     /**
      * Titles the onboarding card with the first page whose title is non-empty; later pages are

@@ -15,7 +15,7 @@ import com.cyrizo.concierge.models.ScheduleSegment
 
 import java.util.Calendar
 
-internal class ScheduleViewPopulator(private val contentAnalytics: ContentAnalytics) {
+class ScheduleViewPopulator(private val contentAnalytics: ContentAnalytics) {
 
     fun populate(cyrizoNavigator: CyrizoNavigator, data: ScheduleSegment, clickableArea : View
                  , timeRangeView: TextView, titleView: TextView, descriptionView: TextView

@@ -23,7 +23,7 @@ import com.cyrizo.concierge.models.Videos
 
 import java.net.URL
 
-internal class VideoViewPopulator(private val contentAnalytics: ContentAnalytics) {
+class VideoViewPopulator(private val contentAnalytics: ContentAnalytics) {
 
     fun populate(data: Videos, cyrizoNavigator: CyrizoNavigator,
                  thisView: View, singleContainer: View, doubleContainer: View, tripleContainer: View,

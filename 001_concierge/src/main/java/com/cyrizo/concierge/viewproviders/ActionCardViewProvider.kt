@@ -244,11 +244,11 @@ class ActionCardViewProvider(
         }
     }
 
-    override val classType: Class<ActionCard>
-        get() = ActionCard::class.java
+    override fun getClassType(): Class<ActionCard> =
+        ActionCard::class.java
 
-    override val contentType: String
-        get() = CONTENT_TYPE
+    override fun getContentType(): String =
+        CONTENT_TYPE
 
     /**
      * @param context Activity context.

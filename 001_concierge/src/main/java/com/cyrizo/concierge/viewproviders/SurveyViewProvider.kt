@@ -23,8 +23,8 @@ class SurveyViewProvider : CyrizoViewProvider<Survey> {
      */
     private var titleTextView: TextView? = null
 
-    override val classType: Class<Survey>
-        get() = Survey::class.java
+    override fun getClassType(): Class<Survey> =
+        Survey::class.java
 
     /**
      * This string matches the content type of survey items, so it must stay exact.

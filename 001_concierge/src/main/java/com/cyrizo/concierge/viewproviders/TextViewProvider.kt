@@ -15,11 +15,11 @@ import com.cyrizo.concierge.viewholders.TextViewHolder
 @Deprecated("TextView Content Template ViewProvider will be disabled in v4.0.0")
 class TextViewProvider : CyrizoViewProvider<Text> {
 
-    override val classType: Class<Text>
-        get() = Text::class.java
+    override fun getClassType(): Class<Text> =
+        Text::class.java
 
-    override val contentType: String
-        get() = "ctn-cyrizo-concierge-text"
+    override fun getContentType(): String =
+        "ctn-cyrizo-concierge-text"
 
     override fun onCreateViewHolder(parent: ViewGroup): CyrizoViewHolder<Text> {
         return TextViewHolder(

@@ -13,11 +13,11 @@ import com.cyrizo.concierge.viewholders.TwitterViewHolder
  */
 @Deprecated("Twitter Content Template ViewProvider will be disabled in v4.0.0")
 class TwitterViewProvider : CyrizoViewProvider<Twitters> {
-    override val classType: Class<Twitters>
-        get() = Twitters::class.java
+    override fun getClassType(): Class<Twitters> =
+        Twitters::class.java
 
-    override val contentType: String
-        get() = "ctn-cyrizo-concierge-twitter"
+    override fun getContentType(): String =
+        "ctn-cyrizo-concierge-twitter"
 
     /**
      * The return type narrows to TwitterViewHolder; attachToRoot is false so the list adds the row

@@ -26,11 +26,11 @@ class VideosViewProvider(
         )
     )
 
-    override val classType: Class<Videos>
-        get() = Videos::class.java
+    override fun getClassType(): Class<Videos> =
+        Videos::class.java
 
-    override val contentType: String
-        get() = "ctn-cyrizo-concierge-video"
+    override fun getContentType(): String =
+        "ctn-cyrizo-concierge-video"
 
     /**
      * Every view holder from this provider shares the same populator instance.

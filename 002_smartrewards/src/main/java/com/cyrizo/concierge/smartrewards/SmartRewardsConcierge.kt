@@ -31,6 +31,8 @@ class SmartRewardsConcierge {
     fun initialize(config: Int) {
         // All public calls become no-ops while no CyrizoConcierge has been set.
         cyrizoConcierge?.initialize(config)
+        // Providers can only be registered once the CyrizoConcierge is initialized.
+        cyrizoConcierge?.let { registerViewProviders(it) }
     }
 
     /**
@@ -80,18 +82,26 @@ class SmartRewardsConcierge {
         }
 
         /**
-         * Registers the benefits, offers, opt-in and confirmation view providers on the
-         * CyrizoConcierge before wrapping it.
+         * Wraps the CyrizoConcierge; its view providers are registered now if it is already
+         * initialized, else by initialize.
          */
         private fun buildSmartRewardsConcierge(context: Context): SmartRewardsConcierge {
             val fbConcierge = CyrizoConcierge.with(context)
+            if (fbConcierge.isInitialized) registerViewProviders(fbConcierge)
+            return SmartRewardsConcierge().apply {
+                setCyrizoConcierge(fbConcierge)
+            }
+        }
+
+        /**
+         * Registers the benefits, offers, opt-in and confirmation view providers on the
+         * initialized CyrizoConcierge.
+         */
+        private fun registerViewProviders(fbConcierge: CyrizoConcierge) {
             fbConcierge.registerCyrizoViewProvider(BenefitsViewProvider())
             fbConcierge.registerCyrizoViewProvider(OffersViewProvider())
             fbConcierge.registerCyrizoViewProvider(OptInViewProvider())
             fbConcierge.registerCyrizoViewProvider(ConfirmationViewProvider())
-            return SmartRewardsConcierge().apply {
-                setCyrizoConcierge(fbConcierge)
-            }
         }
     }
 }

@@ -54,11 +54,11 @@ class BenefitsViewProvider(
      */
     constructor(): this(null, BenefitUserActionHandler() as UserActionHandler<Benefit>)
 
-    override val contentType
-        get() = "ctn-cyrizo-benefits-card"
+    override fun getContentType()
+        = "ctn-cyrizo-benefits-card"
 
-    override val classType
-        get() = Benefits::class.java
+    override fun getClassType()
+        = Benefits::class.java
 
     override fun onCreateViewHolder(parent: ViewGroup): CyrizoViewHolder<Benefits> {
         return BenefitsViewHolder(LayoutInflater.from(parent.context)
@@ -176,7 +176,7 @@ class BenefitsViewProvider(
                 action.label?.let { label ->
                     if (!TextUtils.isEmpty(label.value) && !TextUtils.isEmpty(action.actionURL)) {
                         primaryButton.visibility = View.VISIBLE
-                        primaryButton.text = label.value
+                        primaryButton.setText(label.value)
                         primaryButton.setColor(action.color)
                         // A click first hands the benefit to the action handler with action id 0.
                         // Only then are both engaged and fulfilled reported for the shared card

@@ -161,7 +161,7 @@ class ConfirmationViewProvider(
             data.primaryButton?.let { primaryButton ->
                 primaryButton.label?.let {
                     resultButton.visibility = View.VISIBLE
-                    resultButton.text = it.value
+                    resultButton.setText(it.value)
                     resultButton.setColor(primaryButton.getColor())
                     resultButton.setOnClickListener {
                         // Each tap records engaged and then fulfilled; with the deprecated

@@ -40,7 +40,7 @@ class NotificationOptInAdapter(var notificationOptInItems: List<NotificationsOpt
             // otherwise hide the ImageView
             holder.image.visibility = View.GONE
         }
-        holder.body.text = notificationOptInItems[position].body
+        holder.body.setText(notificationOptInItems[position].body)
     }
 
     /**

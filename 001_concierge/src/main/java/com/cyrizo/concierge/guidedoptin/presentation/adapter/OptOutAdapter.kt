@@ -36,7 +36,7 @@ class OptOutAdapter(var locationOptInItems: List<ConciergeOptOutItem>): Recycler
             // otherwise hide the ImageView
             holder.image.visibility = View.GONE
         }
-        holder.body.text = locationOptInItems[position].body
+        holder.body.setText(locationOptInItems[position].body)
     }
 
     override fun getItemCount(): Int {

@@ -44,7 +44,7 @@ class DataToPresentationMapper {
             map(res, packageName, model.conciergeOptOut)
         )
 
-        log(false, clazz = TAG, message = "Presentation Guided Opt-In model: $guidedOptIn")
+        false.log(tag = TAG, message = "Presentation Guided Opt-In model: $guidedOptIn")
         return guidedOptIn
     }
 

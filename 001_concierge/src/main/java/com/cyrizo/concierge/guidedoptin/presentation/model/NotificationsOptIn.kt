@@ -8,7 +8,7 @@ import com.cyrizo.concierge.R
  * so callers override only what differs. The info items render in list order. Title, disclaimer
  * and button labels are string resource ids, resolved at display time, not literal text.
  */
-internal data class NotificationsOptIn(
+data class NotificationsOptIn(
     val exclude: Boolean = false,
     @StringRes val title: Int = R.string.cyrizo_guided_notification_title,
     val info: List<NotificationsOptInItem> = listOf(

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 /**
  * One illustrated entry: a drawable resource id paired with a string resource id.
  */
-internal data class NotificationsOptInItem(
+data class NotificationsOptInItem(
     @DrawableRes val image: Int,
     @StringRes val body: Int
 )

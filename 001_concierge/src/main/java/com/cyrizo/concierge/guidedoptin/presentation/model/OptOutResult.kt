@@ -5,7 +5,7 @@ import com.cyrizo.commons.library.exceptions.CyrizoException
 /**
  * Outcome of an opt-out request; error is null unless a failure was reported.
  */
-internal data class OptOutResult(
+data class OptOutResult(
     val success: Boolean,
     val error: CyrizoException? = null
 )

@@ -7,9 +7,11 @@ import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import com.cyrizo.concierge.CyrizoConcierge
 import com.cyrizo.concierge.R
@@ -17,7 +19,6 @@ import com.cyrizo.concierge.guidedoptin.GuidedOptInFlowListener
 import com.cyrizo.concierge.guidedoptin.presentation.adapter.LocationOptInAdapter
 import com.cyrizo.concierge.guidedoptin.presentation.viewmodel.GuidedOptInViewModel
 import com.cyrizo.concierge.utils.isPermissionGranted
-import kotlinx.android.synthetic.main.flybits_fragment_guided_location.*
 
 internal class LocationOptInFragment : Fragment(), GuidedOptInFlowListener {
 
@@ -40,13 +41,13 @@ internal class LocationOptInFragment : Fragment(), GuidedOptInFlowListener {
         super.onViewCreated(view, savedInstanceState)
         val supportActionBarTitle = activity?.findViewById<TextView>(R.id.cyrizo_guided_toolbar_title)
         supportActionBarTitle?.text = getString(R.string.cyrizo_guided_location_appbar_title)
-        viewModel.locationOptIn?.let {
-            cyrizo_guided_location_title.text = getString(it.title)
-            cyrizo_guided_location_next.text = getString(it.nextTitle)
-            cyrizo_guided_location_skip.text = getString(it.skipTitle)
+        viewModel.getLocationOptIn()?.let {
+            view.findViewById<TextView>(R.id.cyrizo_guided_location_title).text = getString(it.title)
+            view.findViewById<Button>(R.id.cyrizo_guided_location_next).text = getString(it.nextTitle)
+            view.findViewById<Button>(R.id.cyrizo_guided_location_skip).text = getString(it.skipTitle)
             // With no info items the list is left without a layout manager or adapter.
             if (it.info.isNotEmpty()) {
-                cyrizo_guided_location_rv.run {
+                view.findViewById<RecyclerView>(R.id.cyrizo_guided_location_rv).run {
                     layoutManager = LinearLayoutManager(context)
                     adapter = LocationOptInAdapter(it.info)
                     // Item count lets the decoration leave the last row without a bottom margin.
@@ -54,14 +55,14 @@ internal class LocationOptInFragment : Fragment(), GuidedOptInFlowListener {
                 }
             }
         }
-        cyrizo_guided_location_next.setOnClickListener {
+        view.findViewById<Button>(R.id.cyrizo_guided_location_next).setOnClickListener {
             isContinueClicked = true
             // With no context the tap only sets the flag.
             context?.run {
                 viewModel.onLocationContinueClicked(isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION))
             }
         }
-        cyrizo_guided_location_skip.setOnClickListener { viewModel.onLocationSkipClicked() }
+        view.findViewById<Button>(R.id.cyrizo_guided_location_skip).setOnClickListener { viewModel.onLocationSkipClicked() }
     }
 
     override fun onResume() {
@@ -76,7 +77,7 @@ internal class LocationOptInFragment : Fragment(), GuidedOptInFlowListener {
         context?.let {
             // Skip is hidden once fine location is granted, e.g. after returning from settings.
             if (isPermissionGranted(it, Manifest.permission.ACCESS_FINE_LOCATION))
-                cyrizo_guided_location_skip.visibility = View.GONE
+                view?.findViewById<Button>(R.id.cyrizo_guided_location_skip)?.visibility = View.GONE
         }
         activity?.run {
             // A resume after a continue tap with no dialog open is taken as permission granted and

@@ -4,15 +4,16 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.method.ScrollingMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import com.cyrizo.concierge.R
 import com.cyrizo.concierge.guidedoptin.presentation.adapter.NotificationOptInAdapter
 import com.cyrizo.concierge.guidedoptin.presentation.viewmodel.GuidedOptInViewModel
-import kotlinx.android.synthetic.main.flybits_fragment_guided_notification.*
 
 internal class NotificationsOptInFragment : Fragment() {
 
@@ -30,15 +31,15 @@ internal class NotificationsOptInFragment : Fragment() {
         supportActionBarTitle?.text = getString(R.string.cyrizo_guided_notification_appbar_title)
         // When the view model has no notification opt-in, the defaults from the layout stay and
         // only the toolbar title and click handler are set.
-        viewModel.notificationOptIn?.let {
-            cyrizo_guided_notification_title.text = getString(it.title)
-            cyrizo_guided_notification_next.text = getString(it.nextTitle)
+        viewModel.getNotificationOptIn()?.let {
+            view.findViewById<TextView>(R.id.cyrizo_guided_notification_title).text = getString(it.title)
+            view.findViewById<Button>(R.id.cyrizo_guided_notification_next).text = getString(it.nextTitle)
             // Lets a long disclaimer scroll inside its TextView.
-            cyrizo_guided_notification_disclaimer.movementMethod = ScrollingMovementMethod()
-            cyrizo_guided_notification_disclaimer.text = getString(it.disclaimerText)
+            view.findViewById<TextView>(R.id.cyrizo_guided_notification_disclaimer).movementMethod = ScrollingMovementMethod()
+            view.findViewById<TextView>(R.id.cyrizo_guided_notification_disclaimer).text = getString(it.disclaimerText)
             // An empty info list leaves the list without a layout manager or adapter.
             if (it.info.isNotEmpty()) {
-                cyrizo_guided_notification_rv.run {
+                view.findViewById<RecyclerView>(R.id.cyrizo_guided_notification_rv).run {
                     layoutManager = LinearLayoutManager(context)
                     adapter = NotificationOptInAdapter(it.info)
                     // Item count lets the decoration skip the bottom margin on the last row.
@@ -46,7 +47,7 @@ internal class NotificationsOptInFragment : Fragment() {
                 }
             }
         }
-        cyrizo_guided_notification_next.setOnClickListener { viewModel.onNotificationsContinueClicked() }
+        view.findViewById<Button>(R.id.cyrizo_guided_notification_next).setOnClickListener { viewModel.onNotificationsContinueClicked() }
     }
 
     /**

@@ -9,7 +9,7 @@ import com.cyrizo.concierge.CyrizoConcierge
  * IllegalArgumentException.
  */
 class GuidedOptInViewModelFactory(val request: CyrizoConcierge) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(GuidedOptInViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return GuidedOptInViewModel(request) as T

@@ -1,0 +1,117 @@
+package com.cyrizo.concierge.repository.content
+
+import android.arch.paging.DataSource
+import android.arch.paging.PositionalDataSource
+import com.cyrizo.commons.library.logging.Logger
+import com.cyrizo.concierge.models.BaseTemplate
+import com.cyrizo.concierge.repository.ModelConverter
+
+/**
+ * Positional paging source over cached content for one cacheId, limited to the converter's
+ * supported types minus excludeList.
+ */
+class BaseTemplateDataSource(
+    private val cacheId: String,
+    private val contentRepository: ContentRepository,
+    private val modelConverter: ModelConverter
+): PositionalDataSource<BaseTemplate>() {
+    companion object {
+        fun getFactory(
+            cacheId: String,
+            contentRepository: ContentRepository,
+            modelConverter: ModelConverter,
+            onCreate: (DataSource<Int, BaseTemplate>) -> Unit
+        ): DataSource.Factory<Int, BaseTemplate> {
+            // Each create() builds a fresh source and hands it to onCreate, so the caller can keep
+            // a handle to the current source after invalidation replaces it.
+            return object: DataSource.Factory<Int, BaseTemplate>() {
+                override fun create(): DataSource<Int, BaseTemplate> {
+                    val dataSource =
+                        BaseTemplateDataSource(cacheId, contentRepository, modelConverter)
+                    onCreate.invoke(dataSource)
+                    return dataSource
+                }
+            }
+        }
+
+        /**
+         * Types in this list are never paged, even when the converter supports them.
+         */
+        val excludeList = listOf(
+            "SurveyQuestions",
+            "ctn-cyrizo-concierge-onboarding"
+        )
+    }
+
+    private val query: (startPosition: Int, loadSize: Int) -> List<BaseTemplate> =
+        { startPosition: Int, loadSize: Int ->
+            val list = contentRepository.getByCacheId(
+                cacheId,
+                getSupportedTypeList(),
+                loadSize,
+                startPosition
+            )
+
+            Logger.d(
+                "limit: $loadSize, offset: $startPosition, got content: $list"
+            )
+
+            list.map {
+                // Conversion may return null. Those items are dropped, so a page can come back
+                // shorter than loadSize.
+                modelConverter.contentToBaseTemplate(it).also { x ->
+                    Logger.d("basetemplate mapped: ${x?.content?.id}")
+                }
+            }
+                .mapNotNull { it }
+                .toList()
+        }
+
+    override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<BaseTemplate>) {
+        Logger.d(
+            "Category: $cacheId, loadRange() start: ${params.startPosition} size: ${params.loadSize}"
+        )
+
+        // No size check here, so a short range is passed through as is.
+        val newFetchedItems = query.invoke(params.startPosition, params.loadSize)
+        callback.onResult(newFetchedItems)
+    }
+
+    override fun loadInitial(
+        params: LoadInitialParams,
+        callback: LoadInitialCallback<BaseTemplate>
+    ) {
+        val totalCount = contentRepository.getByCacheIdCount(cacheId, getSupportedTypeList())
+            .toInt()
+        val startPos = computeInitialLoadPosition(params, totalCount)
+        val loadSize = computeInitialLoadSize(params, startPos, totalCount)
+
+        Logger.d(
+            "Category: $cacheId, loadInitial() startPos: $startPos, " +
+                "totalCount: $totalCount, loadSize: $loadSize"
+        )
+
+        val newFetchedItems = query.invoke(startPos, loadSize)
+        // The callback requires the list to match the promised size and position. With totalCount
+        // 10 and loadSize 10, getting 9 items (for example, one failed conversion) would break
+        // that contract, so the source is invalidated instead.
+        if (newFetchedItems.size == loadSize) {
+            callback.onResult(newFetchedItems, startPos, totalCount)
+        } else {
+            // Fewer items than expected: drop this source so a fresh one is created
+            Logger.d("Category: $cacheId, invalidating data source!")
+            invalidate()
+        }
+    }
+
+    /**
+     * Used for both the count and the page query, so totalCount and the loaded rows are filtered
+     * the same way.
+     */
+    internal fun getSupportedTypeList(): List<String> =
+        modelConverter
+            .getSupportedTypes()
+            .filter {
+                !excludeList.contains(it)
+            }
+}

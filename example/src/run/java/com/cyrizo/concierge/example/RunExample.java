@@ -1,0 +1,113 @@
+package com.cyrizo.concierge.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the example host app under Robolectric (the host here), as a user would: launches
+ * {@link ExampleActivity}, follows the activities it starts, then taps the views whose texts are
+ * given in -Dexample.taps (comma separated). After each step it writes a screenshot PNG and prints
+ * the visible texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunExample {
+
+    @Test
+    public void run() throws Exception {
+        Activity screen = settle(Robolectric.buildActivity(ExampleActivity.class).setup().get());
+        show(screen, 0, "start");
+        String taps = System.getProperty("example.taps", "");
+        int step = 0;
+        for (String tap : taps.split(",")) {
+            if (tap.trim().isEmpty()) continue;
+            View target = find(topView(screen), tap.trim());
+            if (target == null) throw new AssertionError("Nothing to tap shows the text: " + tap);
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            target.performClick();
+            screen = settle(screen);
+            show(screen, ++step, "tap '" + tap.trim() + "'");
+        }
+    }
+
+    /** Lets the main looper and background work run, and brings up each activity started meanwhile. */
+    private static Activity settle(Activity screen) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screen = Robolectric.buildActivity(type, next).setup().get();
+            } else if (next != null) {
+                System.out.println("[example] outside the app: " + next);
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static View topView(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return screen.getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void show(Activity screen, int step, String what) throws Exception {
+        View root = topView(screen);
+        File shot = new File(System.getProperty("shot.dir", "target"), "example-screen-" + step + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[example] step " + step + " (" + what + "): " + screen.getClass().getSimpleName()
+                + ", screenshot " + shot.getAbsolutePath());
+        printTexts(root, "  ");
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String box = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+            System.out.println("[example] " + indent + box + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i), indent);
+        }
+    }
+}

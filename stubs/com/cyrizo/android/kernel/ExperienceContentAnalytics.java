@@ -1,0 +1,27 @@
+// Stand-in for the maker's kernel SDK class com.cyrizo.android.kernel.ExperienceContentAnalytics
+// (the SDK and its upload server can't be had): records what users do with content an experience
+// delivered (scope "experienceContent", entity "<content id>.<experience id>") in the in-memory
+// event store of Analytics.
+package com.cyrizo.android.kernel;
+
+import android.content.Context;
+
+import com.cyrizo.android.kernel.models.Content;
+import com.cyrizo.commons.library.analytics.Analytics;
+
+public class ExperienceContentAnalytics extends Analytics {
+    public static final String SCOPE = "experienceContent";
+
+    public ExperienceContentAnalytics(Context context) {
+        super(context);
+    }
+
+    public void trackViewed(Content content, long timestamp) {
+        track(new Event(SCOPE, "viewed", content.id + "." + content.experienceId, timestamp));
+    }
+
+    /** componentKey: content id, experience id and the component's path, joined with dots. */
+    public void trackComponentEngaged(String componentKey) {
+        track(new Event(SCOPE, "componentEngaged", componentKey, System.currentTimeMillis()));
+    }
+}

@@ -1,0 +1,215 @@
+package com.cyrizo.concierge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.res.Resources;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyrizo.commons.library.api.idps.AnonymousIDP;
+import com.cyrizo.concierge.activities.ConciergeActivity;
+import com.cyrizo.concierge.enums.ShowMode;
+import com.cyrizo.concierge.fragments.FeedHolderFragment;
+import com.cyrizo.concierge.fragments.OptInFragment;
+import com.cyrizo.concierge.guidedoptin.presentation.view.BenefitsOptInFragment;
+import com.cyrizo.concierge.guidedoptin.presentation.view.ConciergeOptOutFragment;
+import com.cyrizo.concierge.guidedoptin.presentation.view.GuidedOptInActivity;
+import com.cyrizo.concierge.guidedoptin.presentation.view.LocationOptInFragment;
+import com.cyrizo.concierge.guidedoptin.presentation.view.NotificationsOptInFragment;
+import com.cyrizo.concierge.guidedoptin.presentation.viewmodel.GuidedOptInViewModel;
+import com.cyrizo.concierge.guidedoptin.presentation.viewmodel.GuidedOptInViewModelFactory;
+import com.cyrizo.internal.db.CommonsDatabase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuidedOptInFlowTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static void tap(AppCompatActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        ConciergeHost.idle();
+    }
+
+    private static boolean optedIn() {
+        return CommonsDatabase.getDatabase(ConciergeHost.context()).userDao().getActiveUser().isOptedIn();
+    }
+
+    /** The guided opt-in as CyrizoConcierge.presentGuidedOptIn starts it, on its benefits screen. */
+    private static ActivityController<GuidedOptInActivity> presentGuidedOptIn(CyrizoConcierge concierge) throws Exception {
+        concierge.presentGuidedOptIn(ConciergeHost.context());
+        ActivityController<GuidedOptInActivity> controller = ConsentHost.startNext(GuidedOptInActivity.class);
+        ConsentHost.guidedScreen(controller.get(), BenefitsOptInFragment.class);
+        return controller;
+    }
+
+    @Test
+    public void aNewUserWalksTheGuidedOptInToTheFeed() throws Exception {
+        List<String> asked = new ArrayList<>();
+        CyrizoConcierge concierge = ConciergeHost.fresh();
+        concierge.initialize(new ConciergeConfiguration("test-project",
+                ConciergeHost.platformUrl(folder.getRoot(), ConciergeHost.PLATFORM), 15L, null, null,
+                () -> asked.add("location")));
+        concierge.authenticate(new AnonymousIDP());
+        ConciergeHost.idle();
+        concierge.show(ShowMode.NEW_ACTIVITY);
+        AppCompatActivity conciergeActivity = ConsentHost.startNext(ConciergeActivity.class).get();
+        ConsentHost.conciergeScreen(conciergeActivity, OptInFragment.class);
+        ActivityController<GuidedOptInActivity> controller = presentGuidedOptIn(concierge);
+        GuidedOptInActivity guided = controller.get();
+
+        // Benefits: three pages with their dots, the disclaimer's two links, Continue behind the checkbox.
+        assertEquals(3, ((ViewPager) guided.findViewById(R.id.cyrizo_guided_benefits_viewPager)).getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) guided.findViewById(R.id.cyrizo_guided_benefits_viewPager_indicator)).getChildCount());
+        Spanned disclaimer = (Spanned) ((TextView) guided.findViewById(R.id.cyrizo_guided_benefits_disclaimer)).getText();
+        assertEquals(2, disclaimer.getSpans(0, disclaimer.length(), ClickableSpan.class).length);
+        Button next = guided.findViewById(R.id.cyrizo_guided_benefits_next);
+        assertFalse(next.isEnabled());
+        tap(guided, R.id.cyrizo_guided_benefits_checkbox);
+        assertTrue(next.isEnabled());
+
+        tap(guided, R.id.cyrizo_guided_benefits_next);
+
+        // Opted in: location next, and the concierge behind already shows the feed.
+        ConsentHost.guidedScreen(guided, LocationOptInFragment.class);
+        ConsentHost.conciergeScreen(conciergeActivity, FeedHolderFragment.class);
+        assertTrue(optedIn());
+
+        // Continue asks the host for the permission; once granted the flow goes on.
+        tap(guided, R.id.cyrizo_guided_location_next);
+        assertEquals(Arrays.asList("location"), asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        ConsentHost.guidedScreen(guided, NotificationsOptInFragment.class);
+
+        tap(guided, R.id.cyrizo_guided_notification_next);
+
+        ConsentHost.waitFor("the flow to finish", guided::isFinishing);
+        assertTrue(InternalPreferences.isLaunchedFromGuidedOptInActivity(guided));
+    }
+
+    @Test
+    public void aFailedOptInShowsTheErrorDialog() throws Exception {
+        CyrizoConcierge concierge = ConciergeHost.authenticated(folder.getRoot(), ConciergeHost.PLATFORM);
+        GuidedOptInActivity guided = presentGuidedOptIn(concierge).get();
+        tap(guided, R.id.cyrizo_guided_benefits_checkbox);
+        ConsentHost.setConnected(false);
+
+        tap(guided, R.id.cyrizo_guided_benefits_next);
+
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(guided.getString(R.string.cyrizo_guided_benefits_error_dialog_message), dialog.getContentView().getText().toString());
+        ConsentHost.guidedScreen(guided, BenefitsOptInFragment.class);
+        assertTrue(guided.findViewById(R.id.cyrizo_guided_benefits_next).isClickable());
+    }
+
+    @Test
+    public void theHostsDialogShowsOverTheLocationScreen() throws Exception {
+        CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), ConciergeHost.PLATFORM);
+        GuidedOptInActivity guided = presentGuidedOptIn(concierge).get();
+        // Already opted in: no checkbox to tick.
+        ConsentHost.waitFor("Continue", () -> guided.findViewById(R.id.cyrizo_guided_benefits_next).isEnabled());
+        tap(guided, R.id.cyrizo_guided_benefits_next);
+        ConsentHost.guidedScreen(guided, LocationOptInFragment.class);
+        DialogFragment dialog = new DialogFragment();
+
+        concierge.showLocationRequestDialog(dialog);
+        ConciergeHost.idle();
+
+        assertTrue(dialog.isAdded());
+        assertTrue(guided.getSupportFragmentManager().getFragments().contains(dialog));
+        tap(guided, R.id.cyrizo_guided_location_skip);
+        ConsentHost.guidedScreen(guided, NotificationsOptInFragment.class);
+    }
+
+    @Test
+    public void theGuidedOptOutConfirmOptsOutAndFinishes() throws Exception {
+        CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), ConciergeHost.PLATFORM);
+
+        concierge.presentGuidedOptOut(ConciergeHost.context());
+        GuidedOptInActivity guided = ConsentHost.startNext(GuidedOptInActivity.class).get();
+        ConsentHost.guidedScreen(guided, ConciergeOptOutFragment.class);
+        assertEquals(guided.getString(R.string.cyrizo_guided_opt_out_title),
+                ((TextView) guided.findViewById(R.id.cyrizo_guided_opt_out_title)).getText().toString());
+        assertEquals(3, ((RecyclerView) guided.findViewById(R.id.cyrizo_guided_opt_out_rv)).getAdapter().getItemCount());
+
+        tap(guided, R.id.cyrizo_guided_opt_out_confirm);
+
+        ConsentHost.waitFor("the opt-out to finish", guided::isFinishing);
+        assertFalse(optedIn());
+    }
+
+    @Test
+    public void theGuidedOptOutCancelKeepsTheUserOptedIn() throws Exception {
+        CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), ConciergeHost.PLATFORM);
+        concierge.presentGuidedOptOut(ConciergeHost.context());
+        GuidedOptInActivity guided = ConsentHost.startNext(GuidedOptInActivity.class).get();
+        ConsentHost.guidedScreen(guided, ConciergeOptOutFragment.class);
+
+        tap(guided, R.id.cyrizo_guided_opt_out_cancel);
+
+        assertTrue(guided.isFinishing());
+        assertTrue(optedIn());
+        assertFalse(InternalPreferences.isLaunchedFromGuidedOptInActivity(guided));
+    }
+
+    /** A view model fed the given guided opt-in JSON in place of the raw resource. */
+    private static GuidedOptInViewModel loaded(CyrizoConcierge concierge, String json) throws Exception {
+        Resources base = ConciergeHost.context().getResources();
+        Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
+            }
+        };
+        GuidedOptInViewModel viewModel = new GuidedOptInViewModelFactory(concierge).create(GuidedOptInViewModel.class);
+        viewModel.fetchGuidedOptIn(resources, R.raw.cyrizo_guided_opt_in, ConciergeHost.context().getPackageName());
+        ConsentHost.waitFor("the guided opt-in", () -> viewModel.getGuidedOptIn().getValue());
+        return viewModel;
+    }
+
+    @Test
+    public void excludedSectionsAreSkipped() throws Exception {
+        CyrizoConcierge concierge = ConciergeHost.fresh();
+
+        GuidedOptInViewModel withoutLocation = loaded(concierge, "{\"locationServices\":{\"exclude\":true}}");
+        withoutLocation.onBenefitsContinueClicked();
+        assertNull(withoutLocation.getNavigateToLocationOptInFragment().getValue());
+        assertEquals(true, withoutLocation.getNavigateToNotificationsOptInFragment().getValue());
+
+        GuidedOptInViewModel withoutBoth = loaded(concierge,
+                "{\"locationServices\":{\"exclude\":true},\"notifications\":{\"exclude\":true}}");
+        withoutBoth.onBenefitsContinueClicked();
+        assertNull(withoutBoth.getNavigateToNotificationsOptInFragment().getValue());
+        assertEquals(true, withoutBoth.getFinishGuidedOptInFlow().getValue());
+    }
+}
