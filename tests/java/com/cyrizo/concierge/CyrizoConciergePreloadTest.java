@@ -3,8 +3,11 @@ package com.cyrizo.concierge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class CyrizoConciergePreloadTest {
@@ -49,8 +53,13 @@ public class CyrizoConciergePreloadTest {
 
     @Test
     public void preloadedContentIsCachedWhereTheFeedReadsIt() throws Exception {
-        CyrizoConcierge concierge = ConciergeHost.authenticated(folder.getRoot(), ConciergeHost.PLATFORM);
-        // The worker runs on the test's thread once WorkManager starts it.
+        CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), ConciergeHost.PLATFORM);
+        // WorkManager waits for a validated network before it runs the worker, on the test's thread.
+        ConnectivityManager connectivityManager = (ConnectivityManager) ConciergeHost.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
         WorkManager.initialize(ConciergeHost.context(), new Configuration.Builder().setExecutor(Runnable::run).build());
 
         assertTrue(concierge.preloadContent());

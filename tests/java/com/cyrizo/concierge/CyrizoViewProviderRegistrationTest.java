@@ -74,7 +74,7 @@ public class CyrizoViewProviderRegistrationTest {
 
     @Test
     public void aHostProviderForANewTypeGetsItsContentIntoTheFeed() throws Exception {
-        CyrizoConcierge concierge = ConciergeHost.initialized(folder.getRoot(), "{\"contents\":[{\"id\":\"h1\","
+        CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), "{\"contents\":[{\"id\":\"h1\","
                 + "\"type\":\"host-card\",\"labels\":[],\"createdAt\":1700000000,\"experienceId\":\"e1\","
                 + "\"data\":{\"header\":{\"value\":\"Host card\"}}}]}");
         HostProvider provider = new HostProvider("host-card");

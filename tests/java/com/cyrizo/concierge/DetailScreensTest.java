@@ -70,7 +70,7 @@ public class DetailScreensTest {
     public void eventDetailsShowTheTappedEventAndOpenItsLink() throws Exception {
         Bundle extras = new Bundle();
         extras.putParcelable("cyrizo_con_extra_event_details", model(Events.class,
-                "{\"events\":{\"list\":[{\"title\":{\"value\":\"Concert\"},\"description\":{\"value\":\"Live music\"},"
+                "{\"events\":{\"list\":[{\"title\":{\"value\":\"Concert\"},\"venueDescription\":{\"value\":\"Hall\"},\"description\":{\"value\":\"Live music\"},"
                         + "\"address\":\"1 Main St\",\"phoneNumber\":\"555-0100\",\"url\":\"https://example.com/concert\"}]}}")
                 .events.getList().get(0));
         Activity activity = start(EventDetailsActivity.class, extras).get();

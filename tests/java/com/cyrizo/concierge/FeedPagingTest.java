@@ -1,16 +1,29 @@
 package com.cyrizo.concierge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.paging.PositionalDataSource;
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.cyrizo.android.kernel.db.KernelDatabase;
 import com.cyrizo.concierge.fragments.CategoryFragment;
+import com.cyrizo.concierge.models.BaseTemplate;
+import com.cyrizo.concierge.models.Text;
+import com.cyrizo.concierge.repository.ModelConverter;
+import com.cyrizo.concierge.repository.content.BaseTemplateDataSource;
+import com.cyrizo.concierge.repository.content.ContentGetter;
+import com.cyrizo.concierge.repository.content.ContentRepository;
 import com.cyrizo.concierge.viewholders.UnknownViewHolder;
+import com.cyrizo.concierge.viewmodels.CategoryViewModel;
+import com.cyrizo.internal.db.CommonsDatabase;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,23 +46,46 @@ public class FeedPagingTest {
 
     @Test
     public void aTabPagesItsContentIntoTheFeedNewestFirst() throws Exception {
+        // The newest has the smallest id: the cache's rows are read in id order before they are
+        // sorted by their place in the result.
         String[] contents = new String[25];
-        for (int i = 1; i <= 25; i++) contents[i - 1] = FeedHost.text("t" + i, "news", "Item " + i, 1700000000L + i);
+        for (int i = 1; i <= 25; i++) contents[i - 1] = FeedHost.text("c" + (100 - i), "news", "Item " + i, 1700000000L + i);
         CategoryFragment news = showTab(FeedHost.platform(contents), 1);
 
-        // The first page holds 20 items.
-        RecyclerView recyclerView = FeedHost.waitForItems(news, 20);
+        // Both pages of the platform's result reach the feed, newest first.
+        FeedHost.waitForItems(news, 25);
         List<String> headers = FeedHost.headers(news);
         assertEquals("Item 25", headers.get(0));
         assertEquals("Item 6", headers.get(19));
-
-        // Scrolling to its end fetches the next page.
-        recyclerView.scrollToPosition(19);
-        FeedHost.layout(recyclerView);
-        FeedHost.waitForItems(news, 25);
-        headers = FeedHost.headers(news);
-        assertEquals("Item 5", headers.get(20));
         assertEquals("Item 1", headers.get(24));
+
+        // The feed's data source reads the category's cache a page of 20 at a time.
+        Context context = news.getContext();
+        BaseTemplateDataSource dataSource = new BaseTemplateDataSource("News",
+                new ContentRepository(new ContentGetter(context), KernelDatabase.getDatabase(context).contentDao(),
+                        CommonsDatabase.getDatabase(context).cachingEntryDAO()),
+                new ModelConverter(new ContentGetter(context), CyrizoConcierge.with(context)));
+        int[] initial = new int[3];
+        dataSource.loadInitial(new PositionalDataSource.LoadInitialParams(0, CategoryViewModel.INITIAL_LOAD_SIZE,
+                CategoryViewModel.PAGE_SIZE, true), new PositionalDataSource.LoadInitialCallback<BaseTemplate>() {
+            @Override
+            public void onResult(List<BaseTemplate> data, int position, int totalCount) {
+                initial[0] = data.size();
+                initial[1] = position;
+                initial[2] = totalCount;
+            }
+        });
+        assertArrayEquals(new int[]{20, 0, 25}, initial);
+        List<BaseTemplate> rest = new ArrayList<>();
+        dataSource.loadRange(new PositionalDataSource.LoadRangeParams(20, CategoryViewModel.PAGE_SIZE),
+                new PositionalDataSource.LoadRangeCallback<BaseTemplate>() {
+                    @Override
+                    public void onResult(List<BaseTemplate> data) {
+                        rest.addAll(data);
+                    }
+                });
+        assertEquals(5, rest.size());
+        assertEquals("Item 5", ((Text) rest.get(0)).header.getValue());
     }
 
     @Test

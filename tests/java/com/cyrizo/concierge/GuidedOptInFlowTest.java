@@ -44,6 +44,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,9 +65,14 @@ public class GuidedOptInFlowTest {
         return CommonsDatabase.getDatabase(ConciergeHost.context()).userDao().getActiveUser().isOptedIn();
     }
 
+    /** A screen of the host app. */
+    private static AppCompatActivity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
     /** The guided opt-in as CyrizoConcierge.presentGuidedOptIn starts it, on its benefits screen. */
     private static ActivityController<GuidedOptInActivity> presentGuidedOptIn(CyrizoConcierge concierge) throws Exception {
-        concierge.presentGuidedOptIn(ConciergeHost.context());
+        concierge.presentGuidedOptIn(host());
         ActivityController<GuidedOptInActivity> controller = ConsentHost.startNext(GuidedOptInActivity.class);
         ConsentHost.guidedScreen(controller.get(), BenefitsOptInFragment.class);
         return controller;
@@ -155,7 +161,7 @@ public class GuidedOptInFlowTest {
     public void theGuidedOptOutConfirmOptsOutAndFinishes() throws Exception {
         CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), ConciergeHost.PLATFORM);
 
-        concierge.presentGuidedOptOut(ConciergeHost.context());
+        concierge.presentGuidedOptOut(host());
         GuidedOptInActivity guided = ConsentHost.startNext(GuidedOptInActivity.class).get();
         ConsentHost.guidedScreen(guided, ConciergeOptOutFragment.class);
         assertEquals(guided.getString(R.string.cyrizo_guided_opt_out_title),
@@ -171,7 +177,7 @@ public class GuidedOptInFlowTest {
     @Test
     public void theGuidedOptOutCancelKeepsTheUserOptedIn() throws Exception {
         CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), ConciergeHost.PLATFORM);
-        concierge.presentGuidedOptOut(ConciergeHost.context());
+        concierge.presentGuidedOptOut(host());
         GuidedOptInActivity guided = ConsentHost.startNext(GuidedOptInActivity.class).get();
         ConsentHost.guidedScreen(guided, ConciergeOptOutFragment.class);
 
@@ -199,7 +205,7 @@ public class GuidedOptInFlowTest {
 
     @Test
     public void excludedSectionsAreSkipped() throws Exception {
-        CyrizoConcierge concierge = ConciergeHost.fresh();
+        CyrizoConcierge concierge = ConciergeHost.initialized(folder.getRoot(), ConciergeHost.PLATFORM);
 
         GuidedOptInViewModel withoutLocation = loaded(concierge, "{\"locationServices\":{\"exclude\":true}}");
         withoutLocation.onBenefitsContinueClicked();

@@ -117,6 +117,17 @@ public class NotificationsTest {
     }
 
     @Test
+    public void notificationsThatCantBeLoadedShowTheErrorHolder() throws Exception {
+        ConciergeHost.initialized(folder.getRoot(), PLATFORM);
+
+        Activity activity = start(new Intent(ConciergeHost.context(), NotificationsActivity.class));
+        waitForMain();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_error_holder).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.content_holder).getVisibility());
+    }
+
+    @Test
     public void aPushShownExternallyOpensTheNotificationsScreenOtherwiseTheConcierge() throws Exception {
         CyrizoConcierge concierge = ConciergeHost.optedIn(folder.getRoot(), PLATFORM);
         WeblinkPush push = new WeblinkPush("p1", "r1", 1000L, "New", "Look", "https://example.com/news");

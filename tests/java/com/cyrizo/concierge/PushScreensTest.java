@@ -40,7 +40,7 @@ public class PushScreensTest {
             + "{\"title\":{\"value\":\"Explore\"},\"description\":{\"value\":\"More\"}}]}}},"
             + "{\"id\":\"s1\",\"type\":\"ctn-cyrizo-concierge-schedule\",\"labels\":[],\"createdAt\":1700000000,"
             + "\"data\":{\"title\":{\"value\":\"Day one\"},\"scheduleSegments\":{\"list\":[{\"title\":{\"value\":\"Keynote\"},"
-            + "\"description\":{\"value\":\"Opening\"},\"startDayTime\":\"2024-01-01T09:00:00Z\",\"endDayTime\":\"2024-01-01T10:00:00Z\"}]}}},"
+            + "\"description\":{\"value\":\"Opening\"},\"startDayTime\":1704099600,\"endDayTime\":1704103200}]}}},"
             + "{\"id\":\"q1\",\"type\":\"SurveyQuestions\",\"labels\":[],\"createdAt\":1700000000,"
             + "\"data\":{\"title\":{\"value\":\"Your say\"},\"questions\":{\"list\":[{\"value\":\"Liked it?\"},{\"value\":\"Again?\"}]}}}],"
             + "\"settings\":{\"sdk-categories\":{\"categories\":[{\"name\":\"News\",\"labels\":[\"news\"]}]}}}";

@@ -20,7 +20,7 @@ open class ConciergeActivity : AppCompatActivity() {
         // After a recreation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
             val displayConfiguration = intent.getParcelableExtra<DisplayConfiguration>(ConciergeFragment.ARG_DISPLAY_CONFIGURATION)
-            val fragment = ConciergeFragment.newInstance(displayConfiguration, intent.extras)
+            val fragment = ConciergeFragment.newInstance(displayConfiguration!!, intent.extras)
             // As primary navigation fragment, back pops the screens the concierge opened first.
             supportFragmentManager.beginTransaction()
                 .replace(R.id.cyrizo_con_activity_container, fragment, ConciergeFragment.TAG)

@@ -169,13 +169,13 @@ class NotificationsFragment : Fragment() {
                 // consume the push extra so it is only handled once
                 arguments?.remove("cyrizo_con_push_extra")
 
-                // The result is observed with this fragment as lifecycle owner. A false data value
+                // The result is observed with this fragment as lifecycle owner. Data other than true
                 // means the passed push could not be opened, and that shows an error dialog, but
                 // only while a context is still attached.
                 notificationsViewModel?.handlePassedPush(it)?.observe(
                     this,
                     Observer {
-                        if (it?.data == false) {
+                        if (it?.data != true) {
                             MaterialDialog.Builder(context ?: return@Observer)
                                 .title(R.string.cyrizo_con_error)
                                 .content(getString(R.string.cyrizo_con_notification_content_error))

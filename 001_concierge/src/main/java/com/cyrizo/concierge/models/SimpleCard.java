@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 /**
  * Cyrizo simple card template
+ * <p>
+ * <em>contentType:</em> <code>concierge-card-link</code>
  */
 public class SimpleCard extends BaseTemplate {
 

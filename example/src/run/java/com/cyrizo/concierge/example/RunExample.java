@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +18,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the example host app under Robolectric (the host here), as a user would: launches
  * {@link ExampleActivity}, follows the activities it starts, then taps the views whose texts are
- * given in -Dexample.taps (comma separated). After each step it writes a screenshot PNG and prints
- * the visible texts.
+ * given in -Dexample.taps (comma separated). Two steps are no texts: "back" presses the back key,
+ * and "push:CONTENT_ID" hands a content push to the example's messaging service and opens the
+ * notification it shows. After each step it writes a screenshot PNG and prints the visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunExample {
+
+    private final Deque<Activity> screens = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -41,24 +52,45 @@ public class RunExample {
         String taps = System.getProperty("example.taps", "");
         int step = 0;
         for (String tap : taps.split(",")) {
-            if (tap.trim().isEmpty()) continue;
-            View target = find(topView(screen), tap.trim());
-            if (target == null) throw new AssertionError("Nothing to tap shows the text: " + tap);
-            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-            target.performClick();
+            tap = tap.trim();
+            if (tap.isEmpty()) continue;
+            if (tap.equals("back")) {
+                screen.onBackPressed();
+                if (screen.isFinishing() && !screens.isEmpty()) screen = screens.pop();
+            } else if (tap.startsWith("push:")) {
+                Map<String, String> message = new HashMap<>();
+                message.put("type", "content");
+                message.put("contentId", tap.substring(5));
+                message.put("title", "New for you");
+                message.put("body", "Tap to see it");
+                Robolectric.buildService(ExampleMessagingService.class).create().get().onMessageReceived(message);
+                NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                List<Notification> shown = shadowOf(manager).getAllNotifications();
+                Intent open = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+                screens.push(screen);
+                screen = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName())
+                        .asSubclass(Activity.class), open).setup().get();
+            } else {
+                View target = find(topView(screen), tap);
+                if (target == null) throw new AssertionError("Nothing to tap shows the text: " + tap);
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                target.performClick();
+            }
             screen = settle(screen);
-            show(screen, ++step, "tap '" + tap.trim() + "'");
+            show(screen, ++step, tap);
         }
     }
 
     /** Lets the main looper and background work run, and brings up each activity started meanwhile. */
-    private static Activity settle(Activity screen) throws Exception {
+    private Activity settle(Activity screen) throws Exception {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!screen.isFinishing()) screens.push(screen);
                 screen = Robolectric.buildActivity(type, next).setup().get();
             } else if (next != null) {
                 System.out.println("[example] outside the app: " + next);
