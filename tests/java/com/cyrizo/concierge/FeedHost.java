@@ -146,6 +146,24 @@ final class FeedHost {
         return recyclerView;
     }
 
+    /** Shows the feed with the contents and returns the list of the default tab once it has them all. */
+    static RecyclerView feedOf(File folder, String... contents) throws Exception {
+        AppCompatActivity activity = showFeed(folder, platform(contents));
+        return waitForItems(openTab(feedHolder(activity), 0), contents.length);
+    }
+
+    /** The card at the position, scrolled into view and bound. */
+    static View card(RecyclerView recyclerView, int position) {
+        recyclerView.scrollToPosition(position);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder == null)
+            throw new AssertionError("Card " + position + " not bound; height " + recyclerView.getHeight() + ", children " + recyclerView.getChildCount());
+        return holder.itemView;
+    }
+
     /** Lays the list out at a phone's size, so its first cards are bound. */
     static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -170,6 +188,12 @@ final class FeedHost {
             Thread.sleep(10);
         }
         throw new AssertionError("Timed out waiting");
+    }
+
+    /** The ConciergeFragment the view is shown in. */
+    static ConciergeFragment conciergeFragmentOf(View view) {
+        AppCompatActivity activity = (AppCompatActivity) view.getContext();
+        return (ConciergeFragment) activity.getSupportFragmentManager().findFragmentByTag(ConciergeFragment.TAG);
     }
 
     /** The texts of the TextViews in the view, depth first. */

@@ -29,18 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the example host app under Robolectric (the host here), as a user would: launches
  * {@link ExampleActivity}, follows the activities it starts, then taps the views whose texts are
- * given in -Dexample.taps (comma separated). Two steps are no texts: "back" presses the back key,
+ * given in -Dexample.taps (comma separated; a check box or switch is named by its state and text,
+ * e.g. "[ ]" or "[x] Notifications"). Two steps are no texts: "back" presses the back key,
  * and "push:CONTENT_ID" hands a content push to the example's messaging service and opens the
  * notification it shows. After each step it writes a screenshot PNG and prints the visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h2400dp")
 public class RunExample {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
@@ -109,7 +112,7 @@ public class RunExample {
 
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) return view;
+        if (view instanceof TextView && text.equalsIgnoreCase(label((TextView) view))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -132,11 +135,16 @@ public class RunExample {
         printTexts(root, "  ");
     }
 
+    /** A view's text; a check box or switch shows its state first, "[x]" or "[ ]". */
+    private static String label(TextView view) {
+        String box = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+        return (box + view.getText()).trim();
+    }
+
     private static void printTexts(View view, String indent) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String box = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
-            System.out.println("[example] " + indent + box + ((TextView) view).getText());
+        if (view instanceof TextView && !label((TextView) view).isEmpty()) {
+            System.out.println("[example] " + indent + label((TextView) view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i), indent);
