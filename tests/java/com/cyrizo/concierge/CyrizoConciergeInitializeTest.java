@@ -2,12 +2,17 @@ package com.cyrizo.concierge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cyrizo.commons.library.api.idps.AnonymousIDP;
 import com.cyrizo.concierge.enums.ShowMode;
 import com.cyrizo.concierge.exception.ConciergeUninitializedException;
+import com.cyrizo.concierge.guidedoptin.GuidedOptInPermissionsRequest;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,12 +27,21 @@ public class CyrizoConciergeInitializeTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void initializeConfiguresTheConciergeAndRegistersTheViewProviders() throws Exception {
-        CyrizoConcierge concierge = ConciergeHost.initialized(folder.getRoot(), ConciergeHost.PLATFORM);
+    public void initializeFromTheHostsXmlConfiguration() throws Exception {
+        CyrizoConcierge concierge = ConciergeHost.fresh();
+        GuidedOptInPermissionsRequest permissionsRequest = () -> {
+        };
+
+        concierge.initialize(R.xml.concierge_config, permissionsRequest);
 
         assertTrue(concierge.isInitialized());
-        assertEquals("test-project", concierge.getConfiguration().getProjectID());
-        assertTrue(concierge.getViewProviderSupportedContentTypes().containsAll(java.util.Arrays.asList(
+        ConciergeConfiguration configuration = concierge.getConfiguration();
+        assertEquals("example-project", configuration.getProjectID());
+        assertEquals("example/platform-data.json", configuration.getGatewayUrl());
+        assertEquals(15L, configuration.getTimeToUploadContext());
+        assertNull(configuration.getOptInTitle());
+        assertSame(permissionsRequest, concierge.getPermissionsCallback());
+        assertTrue(concierge.getViewProviderSupportedContentTypes().containsAll(Arrays.asList(
                 ConciergeConstants.TEXT_CONTENT_TYPE, ConciergeConstants.ARTICLE_CONTENT_TYPE,
                 ConciergeConstants.EVENT_CONTENT_TYPE, ConciergeConstants.VIDEO_CONTENT_TYPE)));
         assertEquals(ConciergeConstants.TEXT_CONTENT_TYPE,

@@ -26,6 +26,7 @@ import com.cyrizo.concierge.viewproviders.ActionCardViewProvider;
 import com.cyrizo.concierge.viewproviders.SimpleCardViewProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -76,7 +77,7 @@ public class FeedCardTapTest {
         Intent browser = nextStarted(good);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/good", browser.getDataString());
-        assertTrue(tracked("a1").containsAll(List.of("engaged", "fulfilled")));
+        assertTrue(tracked("a1").containsAll(Arrays.asList("engaged", "fulfilled")));
 
         View bad = FeedHost.card(feed, 1);
         bad.findViewById(R.id.cyrizo_con_item_articles_single).performClick();
