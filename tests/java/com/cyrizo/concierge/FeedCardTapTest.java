@@ -139,7 +139,7 @@ public class FeedCardTapTest {
     public void aScheduleSegmentTapOpensTheSegment() throws Exception {
         String segment = "{\"title\":" + value("Talk") + ",\"description\":" + value("Room 1")
                 + ",\"startDayTime\":1700000000,\"endDayTime\":1700003600}";
-        RecyclerView feed = FeedHost.feedOf(folder.getRoot(), FeedHost.content("s1", "ctn-cyrizo-concierge-schedule", "events",
+        RecyclerView feed = FeedHost.feedOf(folder.getRoot(), FeedHost.content("sc1", "ctn-cyrizo-concierge-schedule", "events",
                 "{\"title\":" + value("Day one") + ",\"scheduleSegments\":" + list(segment) + "}"));
 
         View card = FeedHost.card(feed, 0);
@@ -149,7 +149,7 @@ public class FeedCardTapTest {
         ConciergeHost.idle();
 
         assertTrue(concierge.getChildFragmentManager().findFragmentById(R.id.cyrizo_con_concierge_container) instanceof ScheduleSegmentFragment);
-        assertTrue(tracked("s1").contains("engaged"));
+        assertTrue(tracked("sc1").contains("engaged"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class FeedCardTapTest {
 
     @Test
     public void aSimpleCardTapFollowsItsLink() throws Exception {
-        RecyclerView feed = FeedHost.feedOf(folder.getRoot(), FeedHost.content("s1", SimpleCardViewProvider.CONTENT_TYPE, "news",
+        RecyclerView feed = FeedHost.feedOf(folder.getRoot(), FeedHost.content("sm1", SimpleCardViewProvider.CONTENT_TYPE, "news",
                 "{\"title\":" + value("Save time") + ",\"link\":{\"actionType\":\"LINK\",\"actionValue\":" + value("https://example.com/tip") + "}}"));
 
         View card = FeedHost.card(feed, 0);
@@ -196,6 +196,6 @@ public class FeedCardTapTest {
         Intent document = nextStarted(card);
         assertEquals(DocumentActivity.class.getName(), document.getComponent().getClassName());
         assertEquals("https://example.com/tip", document.getStringExtra("cyrizo_con_document_client_url"));
-        assertTrue(tracked("s1").contains("engaged"));
+        assertTrue(tracked("sm1").contains("engaged"));
     }
 }

@@ -117,6 +117,17 @@ public class FeedPagingTest {
     }
 
     @Test
+    public void onboardingAndSurveysAreNotPagedIntoTheFeed() throws Exception {
+        CategoryFragment all = showTab(FeedHost.platform(
+                FeedHost.content("o1", "ctn-cyrizo-concierge-onboarding", "news", 1700000003L, "{\"onboardingPages\":{\"list\":[]}}"),
+                FeedHost.content("q1", "SurveyQuestions", "news", 1700000002L, "{}"),
+                FeedHost.text("t1", "news", "Known", 1700000001L)), 0);
+
+        FeedHost.waitForItems(all, 1);
+        assertEquals(Arrays.asList("Known"), FeedHost.headers(all));
+    }
+
+    @Test
     public void noContentShowsTheNoDataView() throws Exception {
         CategoryFragment all = showTab(FeedHost.platform(), 0);
 
