@@ -20,6 +20,7 @@ import com.cyrizo.concierge.viewproviders.ActionCardViewProvider;
 import com.cyrizo.concierge.viewproviders.SimpleCardViewProvider;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -208,8 +209,10 @@ public class FeedCardsTest {
 
         View card = FeedHost.card(feed, 0);
         FeedHost.waitUntil(() -> FeedHost.texts(card).contains("Hi from Bob"));
+        // The News tab shows the same card: each tweet is kept once.
         List<String> texts = FeedHost.texts(card);
-        assertTrue(texts.contains("Hi from Ann"));
+        assertEquals(1, Collections.frequency(texts, "Hi from Ann"));
+        assertEquals(1, Collections.frequency(texts, "Hi from Bob"));
         assertTrue(!texts.contains("Hi from Carl"));
     }
 

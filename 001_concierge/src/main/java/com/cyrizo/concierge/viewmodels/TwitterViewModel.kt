@@ -9,6 +9,14 @@ import com.twitter.sdk.android.core.models.Tweet
  */
 class TwitterViewModel : ViewModel() {
 
+    /**
+     * Cards of the same accounts on two tabs fetch at the same time and both add what they
+     * fetched: a tweet already in the list is not added again.
+     */
+    private class TweetList : ArrayList<Tweet>() {
+        override fun add(element: Tweet): Boolean = none { it.id == element.id } && super.add(element)
+    }
+
     private val tweetLists = HashMap<String, MutableList<Tweet>>()
 
     /**
@@ -16,7 +24,7 @@ class TwitterViewModel : ViewModel() {
      * fetched tweets to it.
      */
     fun getTweetList(key: String): MutableList<Tweet> = synchronized(tweetLists) {
-        tweetLists.getOrPut(key) { mutableListOf() }
+        tweetLists.getOrPut(key) { TweetList() }
     }
 
     /**

@@ -121,7 +121,7 @@ public class RunExample {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) return null;
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equalsIgnoreCase(label((TextView) view))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -152,7 +152,7 @@ public class RunExample {
     }
 
     private static void printTexts(View view, String indent) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && !label((TextView) view).isEmpty()) {
             System.out.println("[example] " + indent + label((TextView) view));
         }
