@@ -12,7 +12,7 @@ import com.cyrizo.commons.library.api.results.callbacks.PagedResultCallback
 import com.cyrizo.commons.library.exceptions.CyrizoException
 import com.cyrizo.commons.library.models.internal.Pagination
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ object PushAPIManager {
     @JvmStatic
     fun get(context: Context, params: PushQueryParameters, callback: PagedResultCallback<Push>?): Job {
         val appContext = context.applicationContext
-        return CoroutineScope(Dispatchers.IO).launch {
+        return CoroutineScope(PlatformRequests.EXECUTOR.asCoroutineDispatcher()).launch {
             try {
                 PlatformRequests.requireOptedInUser(appContext)
                 val all = PushStore.getAll(appContext)

@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 
 /**
  * A content item counts as viewed once it stays visible for VIEWING_THRESHOLD milliseconds without
@@ -49,8 +50,8 @@ class ContentViewer(
             running = coroutineScope.launch {
                 while (true) {
                     // take() blocks the coroutine's thread until an event arrives, so the loop
-                    // holds that thread while running.
-                    val visibilityEvent = visibilityEventQueue.take()
+                    // holds that thread while running; stop() interrupts it to free the thread.
+                    val visibilityEvent = runInterruptible { visibilityEventQueue.take() }
                     handleVisibilityEvent(visibilityEvent)
                 }
             }
