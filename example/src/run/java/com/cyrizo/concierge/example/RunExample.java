@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +50,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @Config(qualifiers = "w400dp-h2400dp")
 public class RunExample {
 
-    private final Deque<Activity> screens = new ArrayDeque<>();
+    /** The screens below the one in front, as the system keeps them: paused and stopped. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private ActivityController<? extends Activity> front;
 
     @Test
     public void run() throws Exception {
@@ -60,7 +63,8 @@ public class RunExample {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        Activity screen = settle(Robolectric.buildActivity(ExampleActivity.class).setup().get());
+        front = Robolectric.buildActivity(ExampleActivity.class).setup();
+        Activity screen = settle(front.get());
         show(screen, 0, "start");
         String taps = System.getProperty("example.taps", "");
         int step = 0;
@@ -69,7 +73,6 @@ public class RunExample {
             if (tap.isEmpty()) continue;
             if (tap.equals("back")) {
                 screen.onBackPressed();
-                if (screen.isFinishing() && !screens.isEmpty()) screen = screens.pop();
             } else if (tap.startsWith("push:")) {
                 Map<String, String> message = new HashMap<>();
                 message.put("type", "content");
@@ -81,9 +84,7 @@ public class RunExample {
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 List<Notification> shown = shadowOf(manager).getAllNotifications();
                 Intent open = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
-                screens.push(screen);
-                screen = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName())
-                        .asSubclass(Activity.class), open).setup().get();
+                screen = open(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
             } else {
                 View target = find(topView(screen), tap);
                 if (target == null) throw new AssertionError("Nothing to tap shows the text: " + tap);
@@ -103,15 +104,27 @@ public class RunExample {
             if (next == null) next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                if (!screen.isFinishing()) screens.push(screen);
-                screen = Robolectric.buildActivity(type, next).setup().get();
+                screen = open(type, next);
             } else if (next != null) {
                 System.out.println("[example] outside the app: " + next);
+            }
+            if (screen.isFinishing() && !screens.isEmpty()) {
+                // the finished screen goes; the one below comes back to the front
+                front.pause().stop().destroy();
+                front = screens.pop();
+                screen = front.restart().resume().get();
             }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Starts a screen in front of the current one, which is paused and stopped below it. */
+    private Activity open(Class<? extends Activity> type, Intent intent) {
+        if (!front.get().isFinishing()) screens.push(front.pause().stop());
+        front = Robolectric.buildActivity(type, intent).setup();
+        return front.get();
     }
 
     private static View topView(Activity screen) {
