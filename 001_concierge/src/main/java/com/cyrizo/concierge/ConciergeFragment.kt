@@ -1,10 +1,8 @@
 package com.cyrizo.concierge
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -17,7 +15,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.URLUtil
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.cyrizo.android.push.models.newPush.ContentPush
@@ -26,7 +23,6 @@ import com.cyrizo.commons.library.api.CyrizoScope
 import com.cyrizo.commons.library.api.results.callbacks.ObjectResultCallback
 import com.cyrizo.commons.library.exceptions.CyrizoException
 import com.cyrizo.commons.library.logging.Logger
-import com.cyrizo.concierge.activities.DocumentActivity
 import com.cyrizo.concierge.analytics.VisibilityObservable
 import com.cyrizo.concierge.analytics.VisibilityStateChangeListener
 import com.cyrizo.concierge.enums.DisplayType
@@ -39,6 +35,8 @@ import com.cyrizo.concierge.fragments.SettingsFragment
 import com.cyrizo.concierge.fragments.TransitionLoaderFragment
 import com.cyrizo.concierge.models.BaseTemplate
 import com.cyrizo.concierge.repository.push.NotificationContentRepository
+import com.cyrizo.concierge.utils.openNetworkUrl
+import com.cyrizo.concierge.utils.openNetworkUrlInApp
 
 /**
  * Hosts the concierge. While the user is not opted in it shows the loader or the opt-in screens,
@@ -314,25 +312,9 @@ class ConciergeFragment : Fragment(), CyrizoNavigator, VisibilityObservable {
             .commitAllowingStateLoss()
     }
 
-    override fun openUrl(url: String?): Boolean {
-        if (url == null || !URLUtil.isNetworkUrl(url)) return false
-        return try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            true
-        } catch (e: ActivityNotFoundException) {
-            Logger.exception("ConciergeFragment.openUrl", e)
-            false
-        }
-    }
+    override fun openUrl(url: String?): Boolean = requireContext().openNetworkUrl(url)
 
-    override fun openUrlInApp(url: String?): Boolean {
-        if (url == null || !URLUtil.isNetworkUrl(url)) return false
-        startActivity(Intent(context, DocumentActivity::class.java).apply {
-            putExtra("cyrizo_con_extra_document_type", "cyrizo_con_document_type_url")
-            putExtra("cyrizo_con_document_client_url", url)
-        })
-        return true
-    }
+    override fun openUrlInApp(url: String?): Boolean = requireContext().openNetworkUrlInApp(url)
 
     override fun openSnackbar(message: String?, duration: Int) {
         view?.let { Snackbar.make(it, message ?: "", duration).show() }

@@ -1,17 +1,16 @@
 package com.cyrizo.concierge.activities
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
-import android.webkit.URLUtil
 
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.R
+import com.cyrizo.concierge.utils.openNetworkUrl
+import com.cyrizo.concierge.utils.openNetworkUrlInApp
 
 /**
  * Hosts one concierge screen in its container and is the [CyrizoNavigator] the screen's cards
@@ -47,26 +46,12 @@ abstract class NavigatorActivity : AppCompatActivity(), CyrizoNavigator {
             .addToBackStack(null).commit()
     }
 
-    override fun openUrl(url: String?): Boolean {
-        if (!URLUtil.isNetworkUrl(url)) return false
-        return try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            true
-        } catch (e: ActivityNotFoundException) {
-            false
-        }
-    }
+    override fun openUrl(url: String?): Boolean = openNetworkUrl(url)
 
     /**
      * Opens the url in the [DocumentActivity], as links in HTML text do.
      */
-    override fun openUrlInApp(url: String?): Boolean {
-        if (!URLUtil.isNetworkUrl(url)) return false
-        startActivity(Intent(this, DocumentActivity::class.java)
-            .putExtra("cyrizo_con_extra_document_type", "cyrizo_con_document_type_url")
-            .putExtra("cyrizo_con_document_client_url", url))
-        return true
-    }
+    override fun openUrlInApp(url: String?): Boolean = openNetworkUrlInApp(url)
 
     override fun openSnackbar(message: String, duration: Int) {
         Snackbar.make(findViewById(R.id.cyrizo_con_activity_container), message, duration).show()
