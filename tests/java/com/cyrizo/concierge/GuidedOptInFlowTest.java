@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -88,9 +89,12 @@ public class GuidedOptInFlowTest {
         concierge.authenticate(new AnonymousIDP());
         ConciergeHost.idle();
         concierge.show(ShowMode.NEW_ACTIVITY);
-        AppCompatActivity conciergeActivity = ConsentHost.startNext(ConciergeActivity.class).get();
+        ActivityController<ConciergeActivity> conciergeController = ConsentHost.startNext(ConciergeActivity.class);
+        AppCompatActivity conciergeActivity = conciergeController.get();
         ConsentHost.conciergeScreen(conciergeActivity, OptInFragment.class);
         ActivityController<GuidedOptInActivity> controller = presentGuidedOptIn(concierge);
+        // The concierge is stopped beneath the guided opt-in, its state saved, as the system does.
+        conciergeController.pause().stop().saveInstanceState(new Bundle());
         GuidedOptInActivity guided = controller.get();
 
         // Benefits: three pages with their dots, the disclaimer's two links, Continue behind the checkbox.
@@ -105,9 +109,8 @@ public class GuidedOptInFlowTest {
 
         tap(guided, R.id.cyrizo_guided_benefits_next);
 
-        // Opted in: location next, and the concierge behind already shows the feed.
+        // Opted in: location next.
         ConsentHost.guidedScreen(guided, LocationOptInFragment.class);
-        ConsentHost.conciergeScreen(conciergeActivity, FeedHolderFragment.class);
         assertTrue(optedIn());
 
         // Continue asks the host for the permission; once granted the flow goes on.
@@ -121,6 +124,10 @@ public class GuidedOptInFlowTest {
 
         ConsentHost.waitFor("the flow to finish", guided::isFinishing);
         assertTrue(InternalPreferences.isLaunchedFromGuidedOptInActivity(guided));
+
+        // Back in front, the concierge shows the feed.
+        conciergeController.restart().resume();
+        ConsentHost.conciergeScreen(conciergeActivity, FeedHolderFragment.class);
     }
 
     @Test

@@ -100,6 +100,7 @@ class ConciergeFragment : Fragment(), CyrizoNavigator, VisibilityObservable {
     private val visibilityStateChangeListeners = mutableSetOf<VisibilityStateChangeListener>()
     private var displayConfiguration = DisplayConfiguration(MenuType.MENU_TYPE_APP_BAR, ShowMode.NEW_ACTIVITY, true)
     private var displayType: DisplayType? = null
+    private var pendingDisplayType: DisplayType? = null
     private var menuRegistered = false
     private var pushHandled = false
 
@@ -151,6 +152,11 @@ class ConciergeFragment : Fragment(), CyrizoNavigator, VisibilityObservable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         showState()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        pendingDisplayType?.let { show(it) }
     }
 
     override fun onResume() {
@@ -216,6 +222,9 @@ class ConciergeFragment : Fragment(), CyrizoNavigator, VisibilityObservable {
     private fun show(type: DisplayType) {
         if (!isAdded) return
         val fragmentManager = childFragmentManager
+        // A switch asked for while the state is saved is made when the fragment starts again.
+        pendingDisplayType = type.takeIf { fragmentManager.isStateSaved }
+        if (pendingDisplayType != null) return
         if (type == displayType && fragmentManager.findFragmentById(R.id.cyrizo_con_concierge_container) != null) return
         displayType = type
         val fragment: Fragment = when (type) {
