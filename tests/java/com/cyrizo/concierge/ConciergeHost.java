@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.cyrizo.commons.library.api.idps.AnonymousIDP;
 import com.cyrizo.commons.library.api.results.callbacks.BasicResultCallback;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * file of the test's own, authenticated, opted in. The concierge and the categories database are
  * process-wide singletons, so each test starts from a fresh one.
  */
-final class ConciergeHost {
+public final class ConciergeHost {
 
     /** Two categories, and a text content labelled for the first. */
     static final String PLATFORM = "{\"contents\":[{\"id\":\"t1\",\"type\":\"ctn-cyrizo-concierge-text\","
@@ -86,6 +88,14 @@ final class ConciergeHost {
         });
         idle();
         return concierge;
+    }
+
+    /** A file URL of a one-pixel PNG image written under the name, for the cards' image loads. */
+    public static String image(File folder, String name) throws IOException {
+        File file = new File(folder, name + ".png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        return Uri.fromFile(file).toString();
     }
 
     /** Runs what is queued on the main thread. */

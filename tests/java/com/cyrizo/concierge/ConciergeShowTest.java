@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.cyrizo.commons.library.api.idps.AnonymousIDP;
 import com.cyrizo.commons.library.api.results.callbacks.BasicResultCallback;
@@ -22,6 +28,10 @@ import com.cyrizo.concierge.fragments.OptInFragment;
 import com.cyrizo.concierge.fragments.OptOutConfirmationFragment;
 import com.cyrizo.concierge.fragments.TransitionLoaderFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConciergeShowTest {
@@ -36,13 +47,23 @@ public class ConciergeShowTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The screens a test started, closed after it so that none of their work reaches the next test. */
+    private final List<ActivityController<? extends AppCompatActivity>> started = new ArrayList<>();
+
+    @After
+    public void closeTheScreens() {
+        for (ActivityController<? extends AppCompatActivity> controller : started) controller.pause().stop().destroy();
+    }
+
     /** Starts the activity CyrizoConcierge asked for, as the system would. */
-    private static AppCompatActivity startedActivity(Class<? extends AppCompatActivity> expected, ShowMode showMode) {
+    private AppCompatActivity startedActivity(Class<? extends AppCompatActivity> expected, ShowMode showMode) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         DisplayConfiguration configuration = intent.getParcelableExtra("cyrizo_con_display_configuration");
         assertEquals(showMode, configuration.getShowMode());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(expected, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static ConciergeFragment conciergeFragment(AppCompatActivity activity) {
@@ -51,10 +72,14 @@ public class ConciergeShowTest {
 
     /** Waits (background reads included) until the concierge shows a screen of the given type. */
     private static Fragment waitForScreen(AppCompatActivity activity, Class<? extends Fragment> screen) throws InterruptedException {
+        return waitForScreen(conciergeFragment(activity), screen);
+    }
+
+    private static Fragment waitForScreen(ConciergeFragment concierge, Class<? extends Fragment> screen) throws InterruptedException {
         Fragment shown = null;
         for (int i = 0; i < 200; i++) {
             ConciergeHost.idle();
-            shown = conciergeFragment(activity).getChildFragmentManager().findFragmentById(R.id.cyrizo_con_concierge_container);
+            shown = concierge.getChildFragmentManager().findFragmentById(R.id.cyrizo_con_concierge_container);
             if (screen.isInstance(shown)) return shown;
             Thread.sleep(10);
         }
@@ -114,6 +139,52 @@ public class ConciergeShowTest {
             }
         });
         waitForScreen(activity, FeedHolderFragment.class);
+    }
+
+    /** A host app's fragment that shows its child fragments in a frame. */
+    public static class HostFragment extends Fragment {
+        static HostFragment withFrame(int frame) {
+            HostFragment host = new HostFragment();
+            Bundle arguments = new Bundle();
+            arguments.putInt("frame", frame);
+            host.setArguments(arguments);
+            return host;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout frame = new FrameLayout(inflater.getContext());
+            frame.setId(getArguments().getInt("frame"));
+            return frame;
+        }
+    }
+
+    @Test
+    public void aHostMayShowTheConciergeDeepInItsOwnFragments() throws Exception {
+        ConciergeHost.optedIn(folder.getRoot(), ConciergeHost.PLATFORM);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        started.add(controller);
+        AppCompatActivity activity = controller.get();
+        LinearLayout screen = new LinearLayout(activity);
+        for (int id = 1; id <= 2; id++) {
+            FrameLayout frame = new FrameLayout(activity);
+            frame.setId(id);
+            screen.addView(frame);
+        }
+        activity.setContentView(screen);
+        ConciergeFragment concierge = ConciergeFragment.Companion.newInstance(
+                new DisplayConfiguration(ConciergeFragment.MenuType.MENU_TYPE_APP_BAR, ShowMode.NEW_ACTIVITY, true), null);
+
+        // The concierge is a grandchild of the host's first fragment; a second one, with a child of its own, follows.
+        HostFragment outer = HostFragment.withFrame(10), middle = HostFragment.withFrame(11), other = HostFragment.withFrame(20);
+        activity.getSupportFragmentManager().beginTransaction().add(1, outer).add(2, other).commitNow();
+        other.getChildFragmentManager().beginTransaction().add(20, new Fragment()).commitNow();
+        outer.getChildFragmentManager().beginTransaction().add(10, middle).commitNow();
+        middle.getChildFragmentManager().beginTransaction().add(11, concierge, ConciergeFragment.TAG).commitNow();
+
+        Fragment feed = waitForScreen(concierge, FeedHolderFragment.class);
+        FeedHost.waitUntil(() -> feed.getView().findViewById(R.id.category_view_pager).getVisibility() == View.VISIBLE);
+        FeedHost.waitForItems(FeedHost.openTab(feed, 0), 1);
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -32,6 +34,9 @@ import com.cyrizo.concierge.models.Video;
 import com.cyrizo.concierge.models.Videos;
 import com.cyrizo.concierge.viewactionhandlers.ActionCardUserActionHandler;
 import com.cyrizo.concierge.viewactionhandlers.SimpleCardUserActionHandler;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,13 +158,30 @@ public class DetailScreensTest {
         assertEquals(ConciergeHost.context().getString(R.string.cyrizo_con_terms_of_service_url), shadowOf(webView).getLastLoadedUrl());
     }
 
+    /** A request of the page itself or of a resource it uses. */
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://example.com/missing"); }
+            public boolean isForMainFrame() { return forMainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     @Test
     public void aPageThatFailsToLoadShowsTheErrorHolder() {
         Activity activity = document("cyrizo_con_document_type_url", "https://example.com/missing");
         WebView webView = activity.findViewById(R.id.cyrizo_con_fragment_document_webBody);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        client.onReceivedHttpError(webView, null, null);
+        // A resource of the page that fails leaves the page shown.
+        client.onReceivedHttpError(webView, request(false), null);
+        client.onPageFinished(webView, "https://example.com/missing");
+        assertEquals(View.VISIBLE, webView.getVisibility());
+
+        client.onReceivedHttpError(webView, request(true), null);
         client.onPageFinished(webView, "https://example.com/missing");
 
         assertEquals(View.GONE, webView.getVisibility());

@@ -217,6 +217,25 @@ public class FeedCardsTest {
     }
 
     @Test
+    public void tweetsAskedForTwiceWhileLoadingAreFetchedOnce() throws Exception {
+        String platform = FeedHost.platform();
+        platform = platform.substring(0, platform.length() - 1) + ",\"tweets\":["
+                + "{\"id\":1,\"text\":\"Hi from Ann\",\"user\":{\"name\":\"Ann\",\"screenName\":\"ann\"}}]}";
+        android.support.v7.app.AppCompatActivity activity = FeedHost.showFeed(folder.getRoot(), platform);
+        com.cyrizo.concierge.models.Twitters twitters = DetailScreensTest.model(com.cyrizo.concierge.models.Twitters.class,
+                "{\"twitter\":" + list("{\"username\":\"ann\"}") + "}");
+        android.widget.LinearLayout container = new android.widget.LinearLayout(activity);
+
+        // As when the card is bound again before its tweets have come.
+        twitters.generateTweets(container);
+        twitters.generateTweets(container);
+
+        FeedHost.waitUntil(() -> FeedHost.texts(container).contains("Hi from Ann"));
+        ConciergeHost.idle();
+        assertEquals(1, Collections.frequency(FeedHost.texts(container), "Hi from Ann"));
+    }
+
+    @Test
     public void aVideosCardShowsOneTwoOrThreeVideosAndThePlaylistButtonFromTwoOn() throws Exception {
         RecyclerView feed = FeedHost.feedOf(folder.getRoot(),
                 FeedHost.content("v1", "ctn-cyrizo-concierge-video", "news", 3L, "{\"videos\":" + list(video("Intro")) + "}"),
@@ -249,6 +268,26 @@ public class FeedCardsTest {
     }
 
     @Test
+    public void aRecycledActionCardShowsOnlyWhatTheNewCardHas() throws Exception {
+        RecyclerView feed = FeedHost.feedOf(folder.getRoot(), FeedHost.text("t1", "news", "Hello"));
+        @SuppressWarnings("unchecked")
+        CyrizoViewHolder<com.cyrizo.concierge.models.BaseTemplate> holder =
+                CyrizoConcierge.with(feed.getContext()).getCyrizoViewProvider(ActionCardViewProvider.CONTENT_TYPE).onCreateViewHolder(feed);
+        CyrizoNavigator navigator = FeedHost.conciergeFragmentOf(feed);
+
+        holder.bindData(DetailScreensTest.model(com.cyrizo.concierge.models.ActionCard.class, "{\"title\":" + value("Plain") + "}"), navigator);
+        holder.bindData(DetailScreensTest.model(com.cyrizo.concierge.models.ActionCard.class, "{\"header\":" + value("New")
+                + ",\"title\":" + value("Full") + ",\"description\":" + value("All of it") + "}"), navigator);
+        View card = holder.itemView;
+        assertEquals("visible", visible(card, R.id.cyrizo_streamline_button_header));
+        assertEquals("visible", visible(card, R.id.cyrizo_streamline_button_description));
+
+        holder.bindData(DetailScreensTest.model(com.cyrizo.concierge.models.ActionCard.class, "{}"), navigator);
+        assertEquals("hidden", visible(card, R.id.cyrizo_streamline_button_content));
+        assertEquals("visible", visible(card, R.id.cyrizo_streamline_button_emptyTxt));
+    }
+
+    @Test
     public void aSimpleCardShowsItsTexts() throws Exception {
         RecyclerView feed = FeedHost.feedOf(folder.getRoot(), FeedHost.content("s1", SimpleCardViewProvider.CONTENT_TYPE, "news",
                 "{\"header\":" + value("Tip") + ",\"title\":" + value("Save time") + "}"));
@@ -259,12 +298,13 @@ public class FeedCardsTest {
     @Test
     public void cardsWithEmptyListsShowNoRows() throws Exception {
         RecyclerView feed = FeedHost.feedOf(folder.getRoot(),
-                FeedHost.content("a1", "ctn-cyrizo-concierge-article", "news", 4L, "{\"articles\":" + list() + "}"),
-                FeedHost.content("e1", "ctn-cyrizo-concierge-event", "news", 3L, "{\"events\":" + list() + "}"),
-                FeedHost.content("l1", "ctn-cyrizo-concierge-link", "news", 2L, "{\"links\":" + list() + "}"),
-                FeedHost.content("v1", "ctn-cyrizo-concierge-video", "news", 1L, "{\"videos\":" + list() + "}"));
+                FeedHost.content("a1", "ctn-cyrizo-concierge-article", "news", 5L, "{\"articles\":" + list() + "}"),
+                FeedHost.content("e1", "ctn-cyrizo-concierge-event", "news", 4L, "{\"events\":" + list() + "}"),
+                FeedHost.content("l1", "ctn-cyrizo-concierge-link", "news", 3L, "{\"links\":" + list() + "}"),
+                FeedHost.content("v1", "ctn-cyrizo-concierge-video", "news", 2L, "{\"videos\":" + list() + "}"),
+                FeedHost.content("i1", "ctn-cyrizo-concierge-image", "news", 1L, "{\"images\":" + list() + "}"));
 
-        for (int position = 0; position < 4; position++)
+        for (int position = 0; position < 5; position++)
             assertEquals("card " + position, Arrays.asList(), FeedHost.texts(FeedHost.card(feed, position)));
     }
 }

@@ -46,10 +46,10 @@ public class FeedPagingTest {
 
     @Test
     public void aTabPagesItsContentIntoTheFeedNewestFirst() throws Exception {
-        // The newest has the smallest id: the cache's rows are read in id order before they are
-        // sorted by their place in the result.
+        // The newest has the largest id: the cache's rows are read in id order, and the pages
+        // still follow their place in the result.
         String[] contents = new String[25];
-        for (int i = 1; i <= 25; i++) contents[i - 1] = FeedHost.text("c" + (100 - i), "news", "Item " + i, 1700000000L + i);
+        for (int i = 1; i <= 25; i++) contents[i - 1] = FeedHost.text("c" + (100 + i), "news", "Item " + i, 1700000000L + i);
         CategoryFragment news = showTab(FeedHost.platform(contents), 1);
 
         // Both pages of the platform's result reach the feed, newest first.
@@ -86,6 +86,23 @@ public class FeedPagingTest {
                 });
         assertEquals(5, rest.size());
         assertEquals("Item 5", ((Text) rest.get(0)).header.getValue());
+    }
+
+    @Test
+    public void contentThatCantBeReadIsLeftOutWithoutShiftingThePages() throws Exception {
+        List<String> expected = new ArrayList<>();
+        String[] contents = new String[25];
+        for (int i = 1; i <= 25; i++) {
+            contents[i - 1] = FeedHost.text("c" + (100 + i), "news", "Item " + i, 1700000000L + i);
+            if (i != 25 && i != 3) expected.add(0, "Item " + i);
+        }
+        // One content of each page of 20 has data that isn't a text's.
+        contents[24] = FeedHost.content("c125", "ctn-cyrizo-concierge-text", "news", 1700000025L, "{\"header\":[]}");
+        contents[2] = FeedHost.content("c103", "ctn-cyrizo-concierge-text", "news", 1700000003L, "{\"header\":[]}");
+        CategoryFragment news = showTab(FeedHost.platform(contents), 1);
+
+        FeedHost.waitForItems(news, 23);
+        assertEquals(expected, FeedHost.headers(news));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.cyrizo.concierge.activities.ConciergeActivity;
 import com.cyrizo.concierge.enums.ShowMode;
 import com.cyrizo.concierge.fragments.FeedHolderFragment;
 import com.cyrizo.concierge.fragments.OptInFragment;
+import com.cyrizo.concierge.guidedoptin.presentation.model.NotificationsOptInItem;
 import com.cyrizo.concierge.guidedoptin.presentation.view.BenefitsOptInFragment;
 import com.cyrizo.concierge.guidedoptin.presentation.view.ConciergeOptOutFragment;
 import com.cyrizo.concierge.guidedoptin.presentation.view.GuidedOptInActivity;
@@ -113,9 +114,14 @@ public class GuidedOptInFlowTest {
         ConsentHost.guidedScreen(guided, LocationOptInFragment.class);
         assertTrue(optedIn());
 
-        // Continue asks the host for the permission; once granted the flow goes on.
+        // Continue asks the host for the permission; refused, the step stays; once granted the flow goes on.
         tap(guided, R.id.cyrizo_guided_location_next);
         assertEquals(Arrays.asList("location"), asked);
+        controller.pause().resume();
+        ConciergeHost.idle();
+        ConsentHost.guidedScreen(guided, LocationOptInFragment.class);
+        tap(guided, R.id.cyrizo_guided_location_next);
+        assertEquals(Arrays.asList("location", "location"), asked);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller.pause().resume();
         ConsentHost.guidedScreen(guided, NotificationsOptInFragment.class);
@@ -195,12 +201,13 @@ public class GuidedOptInFlowTest {
         assertFalse(InternalPreferences.isLaunchedFromGuidedOptInActivity(guided));
     }
 
-    /** A view model fed the given guided opt-in JSON in place of the raw resource. */
+    /** A view model fed the given guided opt-in JSON in place of the raw resource (null: none). */
     private static GuidedOptInViewModel loaded(CyrizoConcierge concierge, String json) throws Exception {
         Resources base = ConciergeHost.context().getResources();
         Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
             public InputStream openRawResource(int id) {
+                if (json == null) throw new Resources.NotFoundException();
                 return new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
             }
         };
@@ -208,6 +215,17 @@ public class GuidedOptInFlowTest {
         viewModel.fetchGuidedOptIn(resources, R.raw.cyrizo_guided_opt_in, ConciergeHost.context().getPackageName());
         ConsentHost.waitFor("the guided opt-in", () -> viewModel.getGuidedOptIn().getValue());
         return viewModel;
+    }
+
+    @Test
+    public void withoutItsResourceTheNotificationsStepShowsItsThreeDefaultTexts() throws Exception {
+        CyrizoConcierge concierge = ConciergeHost.initialized(folder.getRoot(), ConciergeHost.PLATFORM);
+
+        List<Integer> bodies = new ArrayList<>();
+        for (NotificationsOptInItem item : loaded(concierge, null).getNotificationOptIn().getInfo()) bodies.add(item.getBody());
+
+        assertEquals(Arrays.asList(R.string.cyrizo_guided_notification_body_one, R.string.cyrizo_guided_notification_body_two,
+                R.string.cyrizo_guided_notification_body_three), bodies);
     }
 
     @Test

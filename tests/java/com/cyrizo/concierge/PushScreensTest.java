@@ -1,6 +1,7 @@
 package com.cyrizo.concierge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.cyrizo.concierge.fragments.OnboardingFragment;
 import com.cyrizo.concierge.fragments.ScheduleFeedFragment;
 import com.cyrizo.concierge.fragments.ScheduleSegmentFragment;
 import com.cyrizo.concierge.fragments.SurveyFragment;
+import com.cyrizo.concierge.models.Articles;
+import com.cyrizo.concierge.models.Links;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,6 +98,20 @@ public class PushScreensTest {
         View segment = waitFor(ScheduleSegmentFragment.class).getView();
         assertEquals("Keynote", text(segment, R.id.cyrizo_con_schedule_segment_txtTitle));
         assertEquals("Opening", text(segment, R.id.cyrizo_con_schedule_segment_txtDescription));
+    }
+
+    @Test
+    public void aPushOfContentWithAnEmptyListOpensNothing() throws Exception {
+        openedByPush("o1", OnboardingFragment.class);
+        CyrizoConcierge cyrizoConcierge = CyrizoConcierge.with(ConciergeHost.context());
+
+        cyrizoConcierge.getCyrizoViewProvider("ctn-cyrizo-concierge-article")
+                .onPushOpened(DetailScreensTest.model(Articles.class, "{\"articles\":{\"list\":[]}}"), concierge);
+        cyrizoConcierge.getCyrizoViewProvider("ctn-cyrizo-concierge-link")
+                .onPushOpened(DetailScreensTest.model(Links.class, "{\"links\":{\"list\":[]}}"), concierge);
+        ConciergeHost.idle();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

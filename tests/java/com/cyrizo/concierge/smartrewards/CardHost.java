@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Shows smart rewards cards the way the feed does: content data to model, provider's holder, bindData. */
 final class CardHost implements CyrizoNavigator {
@@ -51,6 +52,15 @@ final class CardHost implements CyrizoNavigator {
         return model;
     }
 
+    /** Runs the main looper while Glide loads, until the condition holds. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        if (!condition.call()) throw new AssertionError("Timed out waiting");
+    }
+
     /** The actions tracked for the content so far, oldest first. */
     static List<String> tracked(String contentId) {
         List<String> actions = new ArrayList<>();
@@ -59,11 +69,21 @@ final class CardHost implements CyrizoNavigator {
         return actions;
     }
 
-    @SuppressWarnings("unchecked")
     View bind(CyrizoViewProvider provider, BaseTemplate model) {
-        CyrizoViewHolder holder = provider.onCreateViewHolder(feed);
         feed.removeAllViews();
+        return bind(holder(provider), model);
+    }
+
+    /** A new holder of the provider, shown in the feed beside the ones shown already. */
+    CyrizoViewHolder holder(CyrizoViewProvider provider) {
+        CyrizoViewHolder holder = provider.onCreateViewHolder(feed);
         feed.addView(holder.itemView);
+        return holder;
+    }
+
+    /** Binds the model into the holder, as the feed does with a new or recycled holder. */
+    @SuppressWarnings("unchecked")
+    View bind(CyrizoViewHolder holder, BaseTemplate model) {
         holder.bindData(model, this);
         shadowOf(getMainLooper()).idle();
         return holder.itemView;

@@ -2,18 +2,26 @@ package com.cyrizo.concierge.smartrewards;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.cyrizo.concierge.ConciergeHost;
 import com.cyrizo.concierge.smartrewards.activities.OfferActivity;
 import com.cyrizo.concierge.smartrewards.model.Offer;
 import com.cyrizo.concierge.smartrewards.model.Offers;
 import com.cyrizo.concierge.smartrewards.viewproviders.OffersViewProvider;
+import com.cyrizo.concierge.viewholders.CyrizoViewHolder;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +31,9 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersViewProviderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static final String TYPE = "ctn-cyrizo-offers-card";
     private static final String OFFER = "{\"banner\":\"\",\"header\":{\"value\":\"Limited offer\"},"
@@ -51,6 +62,39 @@ public class OffersViewProviderTest {
 
         CardHost.tap(offerActivity, "Not now");
         assertTrue(offerActivity.isFinishing());
+    }
+
+    @Test
+    public void aCardRecycledFromOneOfferToTwo_noLongerOpensTheFirstOnATap() throws Exception {
+        CardHost host = new CardHost();
+        CyrizoViewHolder holder = host.holder(new OffersViewProvider(RuntimeEnvironment.getApplication()));
+        host.bind(holder, CardHost.model("offers-one", TYPE, "{\"offers\":[" + OFFER + "]}", Offers.class));
+
+        host.bind(holder, CardHost.model("offers-two", TYPE, "{\"offers\":[" + OFFER + "," + OFFER + "]}", Offers.class));
+        holder.itemView.performClick();
+
+        assertTrue(host.activities.isEmpty());
+        assertTrue(CardHost.tracked("offers-one").isEmpty());
+    }
+
+    @Test
+    public void aCardRecycledWhileItsBannerLoads_keepsTheNewOffersBanner() throws Exception {
+        CardHost host = new CardHost();
+        OffersViewProvider provider = new OffersViewProvider(RuntimeEnvironment.getApplication());
+        String withBanner = OFFER.replace("\"banner\":\"\"", "\"banner\":\"" + ConciergeHost.image(folder.getRoot(), "banner") + "\"");
+        CyrizoViewHolder recycled = host.holder(provider), other = host.holder(provider);
+        ImageView recycledBanner = recycled.itemView.findViewById(R.id.smartrewards_item_template_offer_banner);
+        ImageView otherBanner = other.itemView.findViewById(R.id.smartrewards_item_template_offer_banner);
+        Offers offer = CardHost.model("offers-banner", TYPE, "{\"offers\":[" + withBanner + "]}", Offers.class);
+        recycled.bindData(offer, host);
+        other.bindData(offer, host);
+
+        // Recycled for an offer without a banner before the image has come.
+        recycled.bindData(CardHost.model("offers-none", TYPE, "{\"offers\":[" + OFFER + "]}", Offers.class), host);
+        Drawable noBanner = recycledBanner.getDrawable();
+        CardHost.waitUntil(() -> otherBanner.getDrawable() instanceof BitmapDrawable);
+
+        assertSame(noBanner, recycledBanner.getDrawable());
     }
 
     @Test

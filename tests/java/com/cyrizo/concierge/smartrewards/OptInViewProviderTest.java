@@ -8,11 +8,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyrizo.concierge.ConciergeHost;
 import com.cyrizo.concierge.smartrewards.model.OptIn;
 import com.cyrizo.concierge.smartrewards.model.OptInInteraction;
 import com.cyrizo.concierge.smartrewards.viewproviders.OptInViewProvider;
+import com.cyrizo.concierge.viewholders.CyrizoViewHolder;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,9 @@ public class OptInViewProviderTest {
             + "\"explanation\":{\"value\":\"Earn points on every purchase.\"},\"icon\":\"\",\"backgroundColor\":\"#E3F2FD\","
             + "\"primaryButton\":{\"label\":{\"value\":\"Join\"},\"color\":\"#00796B\"},"
             + "\"secondaryButton\":{\"label\":{\"value\":\"No thanks\"}}}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final CardHost host = new CardHost();
@@ -65,6 +72,19 @@ public class OptInViewProviderTest {
         View rebound = bind("optin-decline");
         assertEquals(reject, status(rebound));
         assertEquals(View.GONE, rebound.findViewById(R.id.smartrewards_item_template_optinview_cta_container).getVisibility());
+    }
+
+    @Test
+    public void aCardRecycledFromOneWithABackgroundImageToOneWithout_hidesTheImage() throws Exception {
+        CyrizoViewHolder holder = host.holder(provider);
+        View image = holder.itemView.findViewById(R.id.smartrewards_item_template_optinview_background_image);
+        host.bind(holder, CardHost.model("optin-image", TYPE, OPT_IN.replace("\"icon\":\"\"",
+                "\"icon\":\"\",\"backgroundImage\":\"" + ConciergeHost.image(folder.getRoot(), "background") + "\""), OptIn.class));
+        CardHost.waitUntil(() -> image.getVisibility() == View.VISIBLE);
+
+        host.bind(holder, CardHost.model("optin-plain", TYPE, OPT_IN, OptIn.class));
+
+        assertEquals(View.GONE, image.getVisibility());
     }
 
     @Test

@@ -37,16 +37,21 @@ class ContentRepository(
      * This data source class takes care of paging the templates of a cache id from the local database.
      */
     internal class BaseTemplateDataSource(private val cacheId: String, private val cyrizoViewProviderGetter: CyrizoViewProviderGetter, private val contentDao: ContentDao, private val context: Context) : PositionalDataSource<BaseTemplate>() {
+        /** Rows that failed to map so far, left out of the count and skipped by later pages. */
+        private var droppedRows = 0
+
         /**
          * The query takes the offset first and the limit second, while the DAO takes the limit
          * first and the offset second. Content that BaseTemplate.fromContent cannot map is
-         * dropped, so a result can hold fewer items than the limit.
+         * dropped, so a result can hold fewer items than the limit; later pages are read that many
+         * rows further on.
          */
         private val query: (Int, Int) -> List<BaseTemplate> = { offset, limit ->
-            contentDao.getByCacheId(context, cacheId, limit, offset).also { Logger.d("limit: $limit, offset: $offset, got content: $it") }.asSequence()
+            contentDao.getByCacheId(context, cacheId, limit, offset + droppedRows).also { Logger.d("limit: $limit, offset: $offset, got content: $it") }.also { rows -> droppedRows += rows.size }.asSequence()
                     .map { BaseTemplate.fromContent(cyrizoViewProviderGetter, it, context).also { Logger.d("basetemplate mapped: ${it?.content?.id}") } }
                     .filterNotNull()
                     .toList().also {
+                        droppedRows -= it.size
                         Logger.d("Category: $cacheId, templates after mapping: ${it.map { it.content.sequence }}")
                     }
         }
@@ -84,11 +89,11 @@ class ContentRepository(
 
             query(startPos, loadSize).run {
                 // The paging library requires the initial result to fill loadSize exactly when a
-                // total count is given. A short page means the cache and the stored rows disagree,
-                // for example because some content failed to map, so the source is invalidated
-                // instead of reporting a wrong count.
-                if (size == loadSize) {
-                    callback.onResult(this, startPos, totalCount)
+                // total count is given. Content that failed to map is left out of the count for
+                // good; any other shortfall means the cache and the stored rows disagree, so the
+                // source is invalidated instead of reporting a wrong count.
+                if (size + droppedRows == loadSize) {
+                    callback.onResult(this, startPos, totalCount - droppedRows)
                 } else {
                     Logger.d("Category: $cacheId, invalidating data source!")
                     invalidate()

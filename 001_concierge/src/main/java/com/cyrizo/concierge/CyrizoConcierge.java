@@ -78,6 +78,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -856,9 +857,11 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
      */
     public void isOptedInLocal(ObjectResultCallback<Boolean> resultCallback) {
         // A new single-thread executor is made per call because the database read must not run on
-        // the main thread; the answer is posted back to the main looper.
-        Executors.newSingleThreadExecutor()
-                .execute(() -> isOptedInLocal(resultCallback, new Handler(Looper.getMainLooper())));
+        // the main thread; the answer is posted back to the main looper, and the executor's thread
+        // ends after its one task.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> isOptedInLocal(resultCallback, new Handler(Looper.getMainLooper())));
+        executor.shutdown();
     }
 
     /**

@@ -191,8 +191,8 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
             }
 
             // One callback is registered per audio row, and each one updates only its own
-            // play/pause icon. Every row therefore reacts to every playback change, whichever
-            // track changed.
+            // play/pause icon. Every row reacts to every playback change, but only the row of the
+            // fragment's current audio shows pause.
             conciergeFragment.registerMediaControllerCallback(object : MediaControllerCompat.Callback() {
                 override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
                     super.onPlaybackStateChanged(state)
@@ -201,7 +201,9 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
                             STATE_NONE -> imgMediaStatusPlayPause.setImageResource(R.drawable.ic_baseline_play_arrow_24px)
                             STATE_STOPPED -> imgMediaStatusPlayPause.setImageResource(R.drawable.ic_baseline_play_arrow_24px)
                             STATE_PAUSED -> imgMediaStatusPlayPause.setImageResource(R.drawable.ic_baseline_play_arrow_24px)
-                            STATE_PLAYING -> imgMediaStatusPlayPause.setImageResource(R.drawable.ic_baseline_pause_24px)
+                            STATE_PLAYING -> imgMediaStatusPlayPause.setImageResource(
+                                if (conciergeFragment.getCurrentAudio()?.sourceURL == audio.sourceURL) R.drawable.ic_baseline_pause_24px
+                                else R.drawable.ic_baseline_play_arrow_24px)
                             else -> {
 
                             }
@@ -868,13 +870,13 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
             }
         }
 
-        // This loops over every slot in the chosen layout and reads the image at the same index,
-        // so the list needs at least as many entries as the layout has views.
+        // This loops over every slot in the chosen layout and reads the image at the same index;
+        // a slot with no image is cleared.
         for (i in imageViews.indices) {
             val imgView = imageViews[i]
 
             Glide.with(thisView.context)
-                .load(images.images.list[i].url)
+                .load(images.images.list.getOrNull(i)?.url)
                 .apply(requestOptions)
                 .into(imgView)
 

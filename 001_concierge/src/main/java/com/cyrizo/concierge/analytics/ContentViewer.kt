@@ -26,6 +26,8 @@ class ContentViewer(
 ) {
 
     private val currentTasks = ConcurrentHashMap<String, TimerTask>()
+    // One timer thread runs every item's task.
+    private val timer = Timer(true)
     internal val visibilityEventQueue: BlockingQueue<VisibilityEvent> = LinkedBlockingQueue()
 
     private var running: Job? = null
@@ -93,9 +95,8 @@ class ContentViewer(
 
         visibleContentList.forEach { content ->
             if (currentTasks[content.id] == null) {
-                // Each item gets its own Timer, and so its own thread, which is not cancelled
-                // after the task runs.
-                currentTasks[content.id] = Timer().let { timer ->
+                // Each item gets its own task on the viewer's one timer.
+                currentTasks[content.id] = timer.let { timer ->
                     object : TimerTask() {
                         override fun run() {
                             Logger.appendTag(TAG_CONTENT_VIEWER).d("Marking content id ${content.id} as viewed!")

@@ -118,6 +118,9 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
 
                         override fun onException(exception: CyrizoException) {
                             Logger.e("onRefresh : $exception")
+                            // The feed is still reloaded, with the context it had, and the spinner
+                            // stops when that refresh completes.
+                            categoryViewModel?.refresh { swipeRefreshLayout?.isRefreshing = false }
                         }
                     }
                     ContextManager.refreshAll(context, refreshResult1)
@@ -142,7 +145,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
             }
             // The spinner stays on until the first non-null feed list arrives.
             swipeRefreshLayout?.isRefreshing = true
-            categoryViewModel?.getFeedContent()?.observe(this, Observer { data ->
+            categoryViewModel?.getFeedContent()?.observe(viewLifecycleOwner, Observer { data ->
                 data?.let {
                     Logger.d("Category: $category, Got data! data: ${data}")
                     feedAdapter?.submitList(it)
@@ -152,7 +155,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
                     categoryViewModel?.onScroll(getVisibleItems())
                 }
             })
-            categoryViewModel?.isNoData?.observe(this, Observer { isNoData ->
+            categoryViewModel?.isNoData?.observe(viewLifecycleOwner, Observer { isNoData ->
                 isNoData?.let {
                     // The list and the empty-state view are always shown opposite to each other.
                     recyclerView?.visibility = if (it) View.GONE else View.VISIBLE
@@ -233,7 +236,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
                             //no tag found in child fragments, search the children of the last one
                             childFragment = childFragment[childFragmentCounter]
                                 .childFragmentManager.fragments
-                            getConciergeFragmentByTag(childFragment)
+                            if (getConciergeFragmentByTag(childFragment)) break@fragments
                         }
                     }
                 }

@@ -71,9 +71,9 @@ class DocumentFragment: Fragment() {
         url = arguments?.getString(EXTRA_URL) ?: ""
         text = arguments?.getString(EXTRA_TEXT)
 
-        // A null saved state means a fresh view. Otherwise the WebView is rebuilt from saved state
-        // rather than reloaded from the arguments.
-        if (savedInstanceState == null) {
+        // A null saved state means a fresh view, and text is always shown afresh. Otherwise the
+        // WebView is rebuilt from saved state rather than reloaded from the arguments.
+        if (savedInstanceState == null || !text.isNullOrEmpty()) {
             if (!text.isNullOrEmpty()) {
                 view.findViewById<ProgressBar>(R.id.cyrizo_con_document_fragment_prgLoading)?.visibility = View.GONE
                 view.findViewById<WebView>(R.id.cyrizo_con_fragment_document_webBody)?.visibility = View.GONE
@@ -170,13 +170,14 @@ class DocumentFragment: Fragment() {
                 } else {
                     Logger.d(DocumentFragment::class.java.simpleName + ": error: " + error.toString())
                 }
-                // Only flags the error. The UI switches once onPageFinished runs.
-                errorPresent = true
+                // Only flags an error of the page itself, not of a resource it uses. The UI
+                // switches once onPageFinished runs.
+                if (request.isForMainFrame) errorPresent = true
                 super.onReceivedError(view, request, error)
             }
 
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-                errorPresent = true
+                if (request?.isForMainFrame == true) errorPresent = true
                 super.onReceivedHttpError(view, request, errorResponse)
             }
 

@@ -48,6 +48,7 @@ internal class FeedHolderFragment : Fragment() {
     internal var isSettingsInAppBarVisible = false
 
     internal var feedHolderViewModel: FeedHolderViewModel? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
         const val ARG_SHOW_MORE_TAB = "cyrizo_con_arg_show_more_tab"
@@ -170,9 +171,11 @@ internal class FeedHolderFragment : Fragment() {
                 errorHolder?.visibility = View.GONE
 
                 // A new observer is registered on every successful sync, including each swipe
-                // refresh, and each one applies the steps below to the same emission.
+                // refresh; each lives as long as this view. A sync that ends after the view is
+                // gone registers none: the next view syncs again.
+                if (view == null) return
                 feedHolderViewModel?.getCategories()?.observe(
-                        this@FeedHolderFragment,
+                        viewLifecycleOwner,
                         Observer {
                             Logger.d("FeedHolderFragment: Got categories: $it")
                             val bundle: Bundle? = arguments
@@ -209,10 +212,12 @@ internal class FeedHolderFragment : Fragment() {
                             // Register the menu
                             (parentFragment as ConciergeFragment).registerMenu()
 
-                            // A default tab with a null first argument is inserted at index 0 on
-                            // every emission, so a list of N synced categories becomes N+1 entries
-                            // and the adapter's first page is always this tab.
-                            (it as MutableList<Category>?)?.add(
+                            // A default tab with a null first argument is inserted at index 0 of
+                            // a copy of every emission, so a list of N synced categories becomes N+1
+                            // entries, the adapter's first page is always this tab, and the emitted
+                            // list that other observers get is left as it is.
+                            val categories = it?.toMutableList()
+                            categories?.add(
                                     0,
                                     Category(
                                             null,
@@ -224,9 +229,9 @@ internal class FeedHolderFragment : Fragment() {
                             // The comparison runs after the default tab is inserted, so an
                             // unchanged emission compares equal to the list already in the adapter
                             // and the rest of the refresh is skipped.
-                            if (viewPager?.adapter != null && (viewPager?.adapter as CategoryFragmentPagerAdapter).categoryList == it) return@Observer
+                            if (viewPager?.adapter != null && (viewPager?.adapter as CategoryFragmentPagerAdapter).categoryList == categories) return@Observer
 
-                            pagerAdapter?.categoryList = it ?: listOf()
+                            pagerAdapter?.categoryList = categories ?: listOf()
                             pagerAdapter?.notifyDataSetChanged()
 
                             viewPager?.invalidate()
@@ -234,14 +239,14 @@ internal class FeedHolderFragment : Fragment() {
                                 pagerAdapter.let { pa ->
                                     // Log analytics for page changes of the category feed
                                     if (ctx != null && pa != null) {
-                                        // A new page change listener is added on every emission
-                                        // that gets past the check above; earlier listeners stay
-                                        // registered.
-                                        viewPager?.addOnPageChangeListener(
-                                                CategoryViewPagerPageChangeListener(
-                                                        Analytics(ctx),
-                                                        showMoreTabEnabled,
-                                                        pa.fragments))
+                                        // A new page change listener replaces the one of the
+                                        // previous emission that got past the check above.
+                                        pageChangeListener?.let { listener -> viewPager?.removeOnPageChangeListener(listener) }
+                                        pageChangeListener = CategoryViewPagerPageChangeListener(
+                                                Analytics(ctx),
+                                                showMoreTabEnabled,
+                                                pa.fragments)
+                                        viewPager?.addOnPageChangeListener(pageChangeListener!!)
                                     }
                                 }
                             }

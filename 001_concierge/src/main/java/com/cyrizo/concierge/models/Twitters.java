@@ -90,9 +90,9 @@ public class Twitters extends BaseTemplate {
     private TweetTimelineListAdapter adapter;
     private CyrizoTwitterObserver observer = new CyrizoTwitterObserver();
     /**
-     * One thread, so adapter creation tasks run one at a time in submit order.
+     * One thread for every template, so adapter creation tasks run one at a time in submit order.
      */
-    private ExecutorService executorService = Executors.newSingleThreadExecutor();
+    private static final ExecutorService executorService = Executors.newSingleThreadExecutor();
     /**
      * Cache key for the ViewModel: usernames joined with "+", for example "a+b".
      */
@@ -167,8 +167,8 @@ public class Twitters extends BaseTemplate {
 
         // An empty cache means a network fetch is needed.
         if (tweetViewList.size() == 0) { // Nothing back from ViewModel, so we'll need to do a network call.
-            // isLoading is only set inside the executor task, so a second call made before that
-            // task runs can still start a second fetch.
+            // isLoading is set before the fetch task is submitted, so a second call made before
+            // that task runs does not start a second fetch.
             if (isLoading) return; // We are currently loading! Don't trigger another.
 
             // Fail early
@@ -197,24 +197,22 @@ public class Twitters extends BaseTemplate {
                         .maxItemsPerRequest(MAX_TWEETS)
                         .build();
 
+                // Set before the task runs, as the observer depends on it.
+                this.viewContainer = container;
+                isLoading = true;
                 executorService.submit(new Runnable() {
                     @Override
                     public void run() {
-                        // Set on the executor thread but read on the calling thread; the field is
-                        // not volatile.
-                        isLoading = true;
                         adapter = new TweetTimelineListAdapter(container.getContext(), searchTimeline);
                         adapter.registerDataSetObserver(observer);
                     }
                 });
             } catch (Exception e) {
                 Logger.exception(Twitters.class.getSimpleName(), e);
+                isLoading = false;
                 presentErrorView(container);
                 return;
             }
-            // Set only after a successful submit, and the observer depends on it. If the task ran
-            // and the fetch finished before this line, the observer would find it null.
-            this.viewContainer = container;
         } else { // we have tweets!
             for (View v : tweetViewList) {
 

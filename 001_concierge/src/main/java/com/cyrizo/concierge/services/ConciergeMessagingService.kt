@@ -81,8 +81,9 @@ abstract class ConciergeMessagingService @JvmOverloads constructor(private val a
         @Throws(CyrizoException::class)
         fun createPendingIntent(context: Context, push: DisplayablePush, intent: Intent): PendingIntent {
             // The push id's hash is the request code, so a second push with the same id reuses and
-            // updates the earlier PendingIntent's extras instead of adding a new one.
-            return PendingIntent.getActivity(context, push.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // updates the earlier PendingIntent's extras instead of adding a new one. Android 12 and
+            // later require the intent's mutability to be given; nothing fills it in later.
+            return PendingIntent.getActivity(context, push.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         @Throws(CyrizoException::class)

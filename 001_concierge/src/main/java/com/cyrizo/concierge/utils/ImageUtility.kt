@@ -3,7 +3,9 @@ package com.cyrizo.concierge.utils
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cyrizo.commons.library.logging.Logger
 import com.cyrizo.concierge.R
@@ -16,9 +18,9 @@ import com.cyrizo.concierge.R
  */
 fun ImageView.getGlideImageTarget(tagName: String = "DefaultTagName"): CustomTarget<Drawable> = let { imageView ->
         object : CustomTarget<Drawable>() {
-            // Nothing to release here; the image view keeps its last drawable when the load is
-            // cleared.
+            // The image view lets go of the drawable, whose bitmap Glide may reuse once cleared.
             override fun onLoadCleared(placeholder: Drawable?) {
+                imageView.setImageDrawable(placeholder)
             }
 
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -35,3 +37,15 @@ fun ImageView.getGlideImageTarget(tagName: String = "DefaultTagName"): CustomTar
             }
         }
 }
+
+/**
+ * Cancels the load that a [CustomViewTarget] of this image view is waiting for, as a new load into
+ * the view would; Glide's own clear(View) doesn't reach such a target.
+ */
+fun ImageView.clearGlideViewTarget() = Glide.with(context).clear(object : CustomViewTarget<ImageView, Drawable>(this) {
+    override fun onResourceCleared(placeholder: Drawable?) {}
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {}
+
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {}
+})

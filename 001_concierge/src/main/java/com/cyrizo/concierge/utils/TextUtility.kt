@@ -27,10 +27,9 @@ fun setCustomTextColorStyle(context: Context, @StyleRes styleRes: Int): Int {
     val textColor = typedArray?.getColor(
             attrs.indexOf(android.R.attr.textColor),
             ContextCompat.getColor(context, R.color.cyrizo_guided_inActive_dotIndicator))
-    // Drops the two alpha hex digits, leaving RRGGBB; for 0xFF336699 this gives "336699". A color
-    // whose alpha is below 0x10 yields fewer than eight hex digits, so the cut shifts into the
-    // color bits.
-    val hexTextColor = textColor?.let { Integer.toHexString(it).substring(2) }
+    // Drops the alpha byte, leaving six RRGGBB hex digits; for 0xFF336699 this gives "336699",
+    // whatever the alpha.
+    val hexTextColor = textColor?.let { String.format("%06X", it and 0xFFFFFF) }
     typedArray?.recycle()
     return Color.parseColor("#" + hexTextColor)
 }

@@ -16,8 +16,8 @@ fun String.setStreamLineWebViewStyle(context: Context, @StyleRes styleRes: Int):
     val textColor = typedArray.getColor(
             attrs.indexOf(android.R.attr.textColor),
             ContextCompat.getColor(context, R.color.cyrizo_black))
-    // Removes the alpha byte so the CSS gets a six-digit RRGGBB color.
-    val hexTextColor = Integer.toHexString(textColor).substring(2)
+    // Removes the alpha byte so the CSS gets a six-digit RRGGBB color, whatever the alpha.
+    val hexTextColor = String.format("%06X", textColor and 0xFFFFFF)
 
     val textSize = typedArray.getDimensionPixelSize(attrs.indexOf(android.R.attr.textSize),
             context.resources.getDimensionPixelOffset(R.dimen.cyrizo_streamlined_description_size))

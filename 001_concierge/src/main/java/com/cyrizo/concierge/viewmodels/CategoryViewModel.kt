@@ -54,6 +54,8 @@ class CategoryViewModel (
     private var loadedContent = false
     val isNoData: LiveData<Boolean> = MutableLiveData()
     private var lastVisibility = false
+    // Removes the feed observer of the last getFeedContent, so it does not outlive this model.
+    private var removeFeedObserver: () -> Unit = {}
 
     init {
         loadedAll = false
@@ -103,8 +105,9 @@ class CategoryViewModel (
                     }
                 })
                 .build().also {
-                    // observeForever is not tied to a lifecycle, so this observer stays attached
-                    // for as long as the LiveData lives.
+                    // observeForever is not tied to a lifecycle, so this observer is removed when
+                    // a later call replaces it or the model is cleared.
+                    removeFeedObserver()
                     it.observeForever(object: Observer<PagedList<BaseTemplate>> {
                         override fun onChanged(pagedList: PagedList<BaseTemplate>?) {
                             Logger.d("Category: $category, got local data, loadedContent = $loadedAll gotLocal = $gotLocal")
@@ -116,8 +119,12 @@ class CategoryViewModel (
                             }
                             gotLocal = true
                         }
-                    })
+                    }.also { observer -> removeFeedObserver = { it.removeObserver(observer) } })
                 }
+    }
+
+    override fun onCleared() {
+        removeFeedObserver()
     }
 
     fun refresh(refreshResultListener: () -> Unit = {}) {

@@ -7,6 +7,9 @@ import java.util.TimerTask
  * Consumer loop over viewModel.scrollEventQueue; it never returns, so it needs a dedicated thread.
  */
 internal class ScrollRunnable(private val viewModel: FeedViewModel) : Runnable {
+    // One timer thread runs every content's task.
+    private val timer = Timer(true)
+
     override fun run() {
         while (true) {
             // take() blocks until a scroll event arrives, so an idle feed costs no CPU.
@@ -33,9 +36,9 @@ internal class ScrollRunnable(private val viewModel: FeedViewModel) : Runnable {
             visibleContents
                 .forEach { content ->
                     if (viewModel.currentTaskList[content.id] == null) {
-                        // A fresh Timer per content; the 250 ms delay means only content visible
-                        // that long reaches its task.
-                        viewModel.currentTaskList[content.id] = Timer().run {
+                        // A task per content on the one timer; the 250 ms delay means only content
+                        // visible that long reaches its task.
+                        viewModel.currentTaskList[content.id] = timer.run {
                             val task: TimerTask = ScrollTimerTask(content, this@ScrollRunnable)
                             this.schedule(task, 250)
                             task

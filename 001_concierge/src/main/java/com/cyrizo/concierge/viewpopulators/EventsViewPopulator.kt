@@ -1,7 +1,5 @@
 package com.cyrizo.concierge.viewpopulators
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.TextUtils
@@ -16,6 +14,7 @@ import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.Utils
 import com.cyrizo.concierge.activities.EventDetailsActivity
 import com.cyrizo.concierge.models.Event
+import com.cyrizo.concierge.utils.openNetworkUrl
 
 class EventsViewPopulator {
     /**
@@ -83,10 +82,8 @@ class EventsViewPopulator {
             // listener is still set.
             ctaView.visibility = if (!TextUtils.isEmpty(event.url)) View.VISIBLE else View.INVISIBLE
             ctaView.setOnClickListener{
-                val url = event.url
-                val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(url)
-                it.context.startActivity(intent)
+                // Only a web URL is opened, and only when an app can open it.
+                it.context.openNetworkUrl(event.url)
             }
         }
 

@@ -78,15 +78,14 @@ class ImagesViewPopulator(private val contentAnalytics: ContentAnalytics) {
             }
         }
 
-        // The loop walks the view array, not the image list, so the list must hold at least as
-        // many images as there are views.
+        // The loop walks the view array; a view with no image at its index is cleared.
         for (i in imageViews.indices) {
             val imgCard = imageViews[i]
             //Load from the URL
             val requestOptions = RequestOptions()
                     .centerCrop()
                     .format(DecodeFormat.PREFER_RGB_565)
-            Glide.with(thisView.context).load((images.images.getList()[i] as Image).url).apply(requestOptions)
+            Glide.with(thisView.context).load((images.images.getList().getOrNull(i) as Image?)?.url).apply(requestOptions)
                     .into(imgCard)
             //Set the onClickListener
             imgCard.setOnClickListener(onClickListener)

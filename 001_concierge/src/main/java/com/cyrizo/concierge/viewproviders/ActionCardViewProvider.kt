@@ -81,7 +81,7 @@ class ActionCardViewProvider(
                                   experienceContentAnalytics: ExperienceContentAnalytics?,
                                   pushContentAnalytics: PushContentAnalytics?,
                                   contentLayoutId: Int) {
-            var contentView: ViewStub? = actionCardView.findViewById(R.id.cyrizo_streamline_button_content)
+            var contentView: View? = actionCardView.findViewById(R.id.cyrizo_streamline_button_content)
             val emptyView: View = actionCardView.findViewById(R.id.cyrizo_streamline_button_emptyTxt)
             // Both views start hidden so a recycled holder does not keep the state of the previous
             // card. A card with no title shows only the empty view.
@@ -92,9 +92,9 @@ class ActionCardViewProvider(
             } else {
                 // View.NO_ID is -1, the same value as the primary constructor's default, so a
                 // provider built without a layout keeps the stub's own layout. The layout can only
-                // be swapped before the stub is first made visible; after that findViewById
-                // returns null for the stub and this branch is skipped.
-                if (contentLayoutId != View.NO_ID && contentView != null) {
+                // be swapped before the stub is first made visible; after that the id finds the
+                // inflated content and this branch is skipped.
+                if (contentLayoutId != View.NO_ID && contentView is ViewStub) {
                     contentView.layoutResource = contentLayoutId
                 }
                 contentView?.visibility = View.VISIBLE
@@ -121,11 +121,12 @@ class ActionCardViewProvider(
 
                 txtHeader?.also {
                     val text = data.header?.value
-                    // The header is hidden when empty but is not made visible again when text is
-                    // present, so a recycled view that was hidden before stays hidden.
+                    // The header is hidden when empty and shown again when text is present, so a
+                    // recycled view that was hidden before shows the new header.
                     if (text.isNullOrEmpty()) {
                         it.visibility = View.GONE
                     } else {
+                        it.visibility = View.VISIBLE
                         it.text = text
                     }
                 }
@@ -136,6 +137,7 @@ class ActionCardViewProvider(
                     if (description.isNullOrEmpty()) {
                         it.visibility = View.GONE
                     } else {
+                        it.visibility = View.VISIBLE
                         val rtfText = Utilities.toRTF(description)
                         // The description is loaded as HTML with no base URL, so relative links
                         // and resources inside it do not resolve.
@@ -161,20 +163,19 @@ class ActionCardViewProvider(
                     1 -> {
                         primaryButton?.let {
                             it.visibility = View.VISIBLE
-                            // When the text is null, toString() gives the word "null" as the label
-                            // instead of an empty string.
-                            it.text = data.buttons?.list?.get(0)?.text?.value.toString()
+                            // A null text gives an empty label.
+                            it.text = data.buttons?.list?.get(0)?.text?.value.orEmpty()
                         }
                         secondaryButton?.visibility = View.GONE
                     }
                     2 -> {
                         primaryButton?.let {
                             it.visibility = View.VISIBLE
-                            it.text = data.buttons?.list?.get(0)?.text?.value.toString()
+                            it.text = data.buttons?.list?.get(0)?.text?.value.orEmpty()
                         }
                         secondaryButton?.let {
                             it.visibility = View.VISIBLE
-                            it.text = data.buttons?.list?.get(1)?.text?.value.toString()
+                            it.text = data.buttons?.list?.get(1)?.text?.value.orEmpty()
                         }
                     }
                     else -> {

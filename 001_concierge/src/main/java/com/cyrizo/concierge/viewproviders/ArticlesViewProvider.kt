@@ -61,9 +61,11 @@ class ArticlesViewProvider(private val articlesViewPopulator: ArticlesViewPopula
      * URL of the first article.
      */
     override fun onPushOpened(model: Articles, cyrizoNavigator: CyrizoNavigator) {
-        // An empty article list throws an index error here, and the cast fails if the first entry
-        // is not an Article.
-        val url = (model.articles.list[0] as Article).url
-        cyrizoNavigator.openUrl(url)
+        // The guard makes a push with no articles a no-op instead of an index error; the cast
+        // fails if the first entry is not an Article.
+        if (model.articles.list.isNotEmpty()) {
+            val url = (model.articles.list[0] as Article).url
+            cyrizoNavigator.openUrl(url)
+        }
     }
 }

@@ -62,8 +62,8 @@ class LinksViewProvider(private val linksViewPopulator: LinksViewPopulator) : Cy
      * of the first link.
      */
     override fun onPushOpened(model: Links, cyrizoNavigator: CyrizoNavigator) {
-        // Only the first link is opened. An empty list throws, and the cast fails if the first
-        // entry is not a Link.
-        cyrizoNavigator.openUrl((model.links.list[0] as Link).url)
+        // Only the first link is opened; an empty list does nothing, and the cast fails if the
+        // first entry is not a Link.
+        if (model.links.list.isNotEmpty()) cyrizoNavigator.openUrl((model.links.list[0] as Link).url)
     }
 }

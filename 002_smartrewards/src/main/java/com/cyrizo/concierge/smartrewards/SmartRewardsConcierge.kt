@@ -72,9 +72,9 @@ class SmartRewardsConcierge {
         fun getInstance(context: Context): SmartRewardsConcierge? {
             if (INSTANCE == null) {
                 synchronized(this) {
-                    // INSTANCE is not checked again inside the lock, so two threads that both saw
-                    // null can each build an instance, and the later one replaces the first.
-                    INSTANCE = buildSmartRewardsConcierge(context)
+                    // INSTANCE is checked again inside the lock, so of two threads that both saw
+                    // null only the first builds an instance.
+                    if (INSTANCE == null) INSTANCE = buildSmartRewardsConcierge(context)
                 }
             }
             CyrizoConcierge.with(context)

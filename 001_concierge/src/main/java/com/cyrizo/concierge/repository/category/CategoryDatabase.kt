@@ -12,15 +12,15 @@ abstract class CategoryDatabase: RoomDatabase() {
 
     companion object {
         /**
-         * Not volatile. The null check runs outside the lock, so two threads can each build a
-         * database.
+         * Volatile, and checked again inside the lock, so two threads never each build a database.
          */
+        @Volatile
         var INSTANCE: CategoryDatabase? = null
 
         fun getInstance(context: Context, debug: Boolean = false): CategoryDatabase? {
             if (INSTANCE == null) {
                 synchronized(CategoryDatabase::class) {
-                    with(
+                    if (INSTANCE == null) with(
                         Room.databaseBuilder(
                         context, CategoryDatabase::class.java, "cyrizo-categories-db")
                     ) {

@@ -43,13 +43,19 @@ class BaseTemplateDataSource(
         )
     }
 
+    /**
+     * Rows left out so far because they failed conversion; later pages are read that many rows
+     * further on, so each position stays on its own item.
+     */
+    private var droppedRows = 0
+
     private val query: (startPosition: Int, loadSize: Int) -> List<BaseTemplate> =
         { startPosition: Int, loadSize: Int ->
             val list = contentRepository.getByCacheId(
                 cacheId,
                 getSupportedTypeList(),
                 loadSize,
-                startPosition
+                startPosition + droppedRows
             )
 
             Logger.d(
@@ -65,6 +71,7 @@ class BaseTemplateDataSource(
             }
                 .mapNotNull { it }
                 .toList()
+                .also { droppedRows += list.size - it.size }
         }
 
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<BaseTemplate>) {
@@ -72,7 +79,8 @@ class BaseTemplateDataSource(
             "Category: $cacheId, loadRange() start: ${params.startPosition} size: ${params.loadSize}"
         )
 
-        // No size check here, so a short range is passed through as is.
+        // No size check here, so a range shortened by failed conversions is passed through as is;
+        // the next range starts past the rows it left out.
         val newFetchedItems = query.invoke(params.startPosition, params.loadSize)
         callback.onResult(newFetchedItems)
     }
@@ -93,10 +101,10 @@ class BaseTemplateDataSource(
 
         val newFetchedItems = query.invoke(startPos, loadSize)
         // The callback requires the list to match the promised size and position. With totalCount
-        // 10 and loadSize 10, getting 9 items (for example, one failed conversion) would break
-        // that contract, so the source is invalidated instead.
-        if (newFetchedItems.size == loadSize) {
-            callback.onResult(newFetchedItems, startPos, totalCount)
+        // 10 and loadSize 10, getting 9 items for one failed conversion gives a total of 9, as
+        // that row is left out for good; any other shortfall invalidates the source instead.
+        if (newFetchedItems.size + droppedRows == loadSize) {
+            callback.onResult(newFetchedItems, startPos, totalCount - droppedRows)
         } else {
             // Fewer items than expected: drop this source so a fresh one is created
             Logger.d("Category: $cacheId, invalidating data source!")

@@ -80,7 +80,8 @@ class ContentRepository(
       cachingEntryList.forEach { cachedIds.add(it.contentId) }
 
       val contentWrapperList = mutableListOf<ContentWrapper>()
-      val contentList = contentDao.getRaw(getQuery(cachedIds, includingType, limit, offset))
+      // Every matching row is read (a limit of -1 has none), so the page is cut after sorting.
+      val contentList = contentDao.getRaw(getQuery(cachedIds, includingType, -1, 0))
 
       // Rows with no matching caching entry are dropped. If an id appears in several entries, the
       // first entry's sequence is used.
@@ -90,9 +91,9 @@ class ContentRepository(
          }
       }
 
-      // Rows are paged by SQL before sorting, so order by sequence holds only within this page;
-      // the query itself has no ORDER BY.
-      return contentWrapperList.sortedBy { it.sequence }.map { it.content }
+      // The query itself has no ORDER BY, so the rows are sorted by sequence before the page is
+      // taken, and the pages follow the cache's order.
+      return contentWrapperList.sortedBy { it.sequence }.drop(offset).take(limit).map { it.content }
    }
 
 }

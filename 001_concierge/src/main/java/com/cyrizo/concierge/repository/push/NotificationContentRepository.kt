@@ -98,10 +98,12 @@ class NotificationContentRepository(
                         // Iterating contentIds keeps push order in the result; ids missing from
                         // the fetched content, or whose conversion yields null, are skipped rather
                         // than failing the whole list.
+                        val updates = Executors.newSingleThreadExecutor()
                         val notificationContent = contentIds.mapIndexedNotNull { index, content ->
                             items.firstOrNull { it.id == content }?.let { contentItem ->
-                                // Link the stored content to the push that delivered it
-                                Executors.newSingleThreadExecutor().execute {
+                                // Link the stored content to the push that delivered it, on one
+                                // thread for the whole list that ends once the updates are done
+                                updates.execute {
                                     // index comes from contentIds, which lines up with
                                     // itemsContentList, so this pairs the content with the push
                                     // that referenced it.
@@ -116,6 +118,7 @@ class NotificationContentRepository(
                                 }
                             }
                         }
+                        updates.shutdown()
                         // liveData.value must be set on the main thread, so this relies on the
                         // callback being delivered there.
                         liveData.value = RepositoryResponse(notificationContent)

@@ -16,10 +16,10 @@ object ColorHelper {
      */
     fun generateGradientDrawable(gradient: List<String>): GradientDrawable {
         // Only an empty list is rejected, although the message says more than one; a single color
-        // is accepted.
+        // is accepted and drawn as a gradient from that color to itself, as a gradient needs two.
         if (gradient.isEmpty())
             throw IllegalArgumentException("Number of colors must be greater than 1.")
-        val listColor = IntArray(gradient.size)
+        val listColor = IntArray(maxOf(gradient.size, 2))
         gradient.forEachIndexed { index, value ->
             try {
                 // An unparseable entry is logged and left as 0 in listColor, so ["#FF0000", "bad"]
@@ -32,6 +32,7 @@ object ColorHelper {
                 )
             }
         }
+        if (gradient.size == 1) listColor[1] = listColor[0]
         // Colors run left to right in list order.
         return GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT,

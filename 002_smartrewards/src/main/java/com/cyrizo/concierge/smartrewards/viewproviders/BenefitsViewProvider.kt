@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cyrizo.android.kernel.ContentAnalytics
 import com.cyrizo.commons.library.logging.Logger
@@ -26,6 +26,7 @@ import com.cyrizo.concierge.smartrewards.model.Benefits
 import com.cyrizo.concierge.smartrewards.useractionhandlers.BenefitUserActionHandler
 import com.cyrizo.concierge.smartrewards.utils.ViewHelper
 import com.cyrizo.concierge.smartrewards.views.RoundedCornerBorderButton
+import com.cyrizo.concierge.utils.clearGlideViewTarget
 import com.cyrizo.concierge.viewholders.CyrizoViewHolder
 
 class BenefitsViewProvider(
@@ -195,10 +196,12 @@ class BenefitsViewProvider(
                 sourceIV.visibility = View.GONE
                 Glide.with (sourceIV.context)
                     .load(data.sourceImage)
-                    .into(object : CustomTarget<Drawable>(){
-                        // Nothing is restored when the load is cleared; the view keeps whatever
-                        // visibility it already has.
-                        override fun onLoadCleared(placeholder: Drawable?) {}
+                    .into(object : CustomViewTarget<ImageView, Drawable>(sourceIV){
+                        // Tied to the view, so a new bind cancels the previous load. A cleared
+                        // load lets go of its drawable; the view keeps its visibility.
+                        override fun onResourceCleared(placeholder: Drawable?) {
+                            sourceIV.setImageDrawable(placeholder)
+                        }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             // A failed load is logged under BENEFITS_CARD_TAG, and the image view
@@ -213,6 +216,7 @@ class BenefitsViewProvider(
                         }
                     })
             } else {
+                sourceIV.clearGlideViewTarget()
                 sourceIV.visibility = View.GONE
             }
         }

@@ -9,7 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.cyrizo.android.kernel.ContentAnalytics
 import com.cyrizo.commons.library.logging.Logger
@@ -18,6 +19,7 @@ import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.smartrewards.R
 import com.cyrizo.concierge.smartrewards.model.Confirmation
 import com.cyrizo.concierge.smartrewards.views.RoundedCornerBorderButton
+import com.cyrizo.concierge.utils.clearGlideViewTarget
 import com.cyrizo.concierge.viewholders.CyrizoViewHolder
 import kotlin.ReplaceWith
 
@@ -100,15 +102,17 @@ class ConfirmationViewProvider(
             descriptionView.text = data.explanation?.value ?: ""
             resultStatusView.text = data.rewardStatus ?: ""
             // The icon stays hidden until Glide delivers it, so a recycled holder never shows the
-            // previous card's icon while loading; with no icon URL the visibility is left as the
-            // last bind set it.
+            // previous card's icon while loading; with no icon URL it stays hidden. Each request is
+            // tied to its view, so a new bind cancels the previous card's load.
             if (!data.icon.isNullOrEmpty()) {
                 iconView.visibility = View.GONE
                 Glide.with(iconView.context)
                     .load(data.icon)
-                    .into(object : CustomTarget<Drawable>() {
-                        // Nothing to release: the drawable is handed to the ImageView directly.
-                        override fun onLoadCleared(placeholder: Drawable?) {}
+                    .into(object : CustomViewTarget<ImageView, Drawable>(iconView) {
+                        // The view lets go of the drawable, whose bitmap Glide may reuse once cleared.
+                        override fun onResourceCleared(placeholder: Drawable?) {
+                            iconView.setImageDrawable(placeholder)
+                        }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             Logger.appendTag(CONFIRMATION_CARD_TAG)
@@ -121,6 +125,9 @@ class ConfirmationViewProvider(
                             iconView.setImageDrawable(resource)
                         }
                     })
+            } else {
+                iconView.clearGlideViewTarget()
+                iconView.visibility = View.GONE
             }
             // Reset per bind because holders are recycled: no CTA container, opaque gradient and
             // hidden background image until a new image arrives.
@@ -130,11 +137,15 @@ class ConfirmationViewProvider(
             if (!data.backgroundImage.isNullOrEmpty()) {
                 val options = RequestOptions()
                 options.centerCrop()
+                // Full size, as before: the hidden view has no size to wait for.
+                options.override(Target.SIZE_ORIGINAL)
                 Glide.with(iconView.context)
                     .load(data.backgroundImage)
                     .apply(options)
-                    .into(object : CustomTarget<Drawable>() {
-                        override fun onLoadCleared(placeholder: Drawable?) {}
+                    .into(object : CustomViewTarget<ImageView, Drawable>(backgroundView) {
+                        override fun onResourceCleared(placeholder: Drawable?) {
+                            backgroundView.setImageDrawable(placeholder)
+                        }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             Logger.appendTag(CONFIRMATION_CARD_TAG)
@@ -153,6 +164,8 @@ class ConfirmationViewProvider(
                             backgroundView.setImageDrawable(resource)
                         }
                     })
+            } else {
+                backgroundView.clearGlideViewTarget()
             }
             // INVISIBLE rather than GONE keeps the button's space in the layout, so cards without
             // a labelled primary button keep the same height.

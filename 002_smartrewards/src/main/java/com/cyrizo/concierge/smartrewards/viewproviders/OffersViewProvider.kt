@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cyrizo.android.kernel.ContentAnalytics
 import com.cyrizo.commons.library.logging.Logger
@@ -28,6 +28,7 @@ import com.cyrizo.concierge.smartrewards.model.Offer
 import com.cyrizo.concierge.smartrewards.model.Offers
 import com.cyrizo.concierge.smartrewards.useractionhandlers.OfferUserActionHandler
 import com.cyrizo.concierge.smartrewards.utils.ViewHelper
+import com.cyrizo.concierge.utils.clearGlideViewTarget
 import com.cyrizo.concierge.viewholders.CyrizoViewHolder
 
 /**
@@ -82,26 +83,30 @@ class OffersViewProvider(private val contentAnalytics: ContentAnalytics?, val us
             val subtitleView: TextView = offerView.findViewById(R.id.smartrewards_item_template_offer_subtitle)
 
             // An empty or null banner skips the image request and shows the broken-image icon, the
-            // same icon used when loading fails.
+            // same icon used when loading fails. The request is tied to the banner view, so a new
+            // bind cancels the load of the offer it showed before.
             if (!TextUtils.isEmpty(data.banner)) {
                 Glide.with(bannerView.context)
                         .load(data.banner)
                         .apply(RequestOptions().centerCrop())
-                        .into(object : CustomTarget<Drawable>() {
+                        .into(object : CustomViewTarget<ImageView, Drawable>(bannerView) {
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 Logger.appendTag(OFFERS_CARD_TAG).e(bannerView.context.getString(R.string.smartrewards_image_error))
                                 bannerView.setImageResource(android.R.drawable.ic_menu_report_image) // Show an image with the "broken image" symbol
                             }
 
-                            // The drawable is not released here, so the banner keeps showing the
-                            // last loaded image after Glide clears the request.
-                            override fun onLoadCleared(placeholder: Drawable?) {}
+                            // The banner lets go of the drawable, whose bitmap Glide may reuse
+                            // once it clears the request.
+                            override fun onResourceCleared(placeholder: Drawable?) {
+                                bannerView.setImageDrawable(placeholder)
+                            }
 
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 bannerView.setImageDrawable(resource)
                             }
                         })
             } else {
+                bannerView.clearGlideViewTarget()
                 bannerView.setImageResource(android.R.drawable.ic_menu_report_image) // Show an image with the "broken image" symbol
             }
             headerView.text = data.header.value
@@ -131,6 +136,8 @@ class OffersViewProvider(private val contentAnalytics: ContentAnalytics?, val us
             recycler.visibility = View.GONE
             single.visibility = View.GONE
             emptyView.visibility = View.GONE
+            // Only a single offer makes the whole card open it.
+            view.setOnClickListener(null)
             // Each offer is given the card's content so that a click can report engagement against
             // it through trackEngaged, in both the single and the multiple layouts.
             data.offers.forEach { it.content = data.content }

@@ -12,7 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.cyrizo.android.kernel.ContentAnalytics
 import com.cyrizo.commons.library.logging.Logger
@@ -23,6 +24,7 @@ import com.cyrizo.concierge.smartrewards.R
 import com.cyrizo.concierge.smartrewards.model.OptIn
 import com.cyrizo.concierge.smartrewards.model.OptInInteraction
 import com.cyrizo.concierge.smartrewards.views.RoundedCornerBorderButton
+import com.cyrizo.concierge.utils.clearGlideViewTarget
 import com.cyrizo.concierge.viewholders.CyrizoViewHolder
 
 /**
@@ -99,13 +101,14 @@ class OptInViewProvider : CyrizoViewProvider<OptIn> {
 
             // Setup Card Icon
             iconView.visibility = View.GONE
-            Glide.with(iconView.context).load(data.icon).into(object : CustomTarget<Drawable>() {
+            // Tied to the view, so a new bind cancels the previous item's load.
+            Glide.with(iconView.context).load(data.icon).into(object : CustomViewTarget<ImageView, Drawable>(iconView) {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     iconView.visibility = View.VISIBLE
                     iconView.setImageDrawable(resource)
                 }
 
-                override fun onLoadCleared(placeholder: Drawable?) { /* No-Op */ }
+                override fun onResourceCleared(placeholder: Drawable?) { iconView.setImageDrawable(placeholder) }
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     Logger.appendTag(OPTIN_CARD_TAG).e(iconView.context.getString(R.string.smartrewards_image_error))
                     iconView.visibility = View.GONE
@@ -113,8 +116,9 @@ class OptInViewProvider : CyrizoViewProvider<OptIn> {
             })
 
             // Reset before any background load, since a recycled holder may keep the 0.6 alpha
-            // from an earlier image.
+            // and the image of an earlier item.
             gradientView.alpha = 1f
+            backgroundView.visibility = View.GONE
 
             // Restores the stored interaction so a recycled holder shows the state of this
             // content, not the previous item's.
@@ -123,9 +127,10 @@ class OptInViewProvider : CyrizoViewProvider<OptIn> {
             // Setup Card Image
             if(!data.backgroundImage.isNullOrEmpty()) {
 
+                // Full size, as before: the hidden view has no size to wait for.
                 Glide.with(iconView.context).load(data.backgroundImage)
-                    .apply(RequestOptions().centerCrop())
-                    .into(object : CustomTarget<Drawable>() {
+                    .apply(RequestOptions().centerCrop().override(Target.SIZE_ORIGINAL))
+                    .into(object : CustomViewTarget<ImageView, Drawable>(backgroundView) {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         backgroundView.visibility = View.VISIBLE
                         // The gradient is dimmed only while an image sits beneath it, so the image
@@ -134,13 +139,15 @@ class OptInViewProvider : CyrizoViewProvider<OptIn> {
                         backgroundView.setImageDrawable(resource)
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) { /* No-Op */ }
+                    override fun onResourceCleared(placeholder: Drawable?) { backgroundView.setImageDrawable(placeholder) }
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         Logger.appendTag(OPTIN_CARD_TAG).e(iconView.context.getString(R.string.smartrewards_image_error))
                         gradientView.alpha = 1f
                         backgroundView.visibility = View.GONE
                     }
                 })
+            } else {
+                backgroundView.clearGlideViewTarget()
             }
 
             // INVISIBLE rather than GONE keeps the button's space, so the layout stays the same
@@ -166,7 +173,9 @@ class OptInViewProvider : CyrizoViewProvider<OptIn> {
                             // this dismissal, so stored state stays unchanged.
                             changeStatus(OptInInteraction.NOT_ENGAGED)
                         }
-                        addCallback(SnackbarButtonCallback(data.content.id))
+                        // The click has tracked engagement when analytics are present; only
+                        // without them does the dismissal track it.
+                        addCallback(SnackbarButtonCallback(data.content.id, track = contentAnalytics == null))
                         show()
                     }
                 }
@@ -188,8 +197,7 @@ class OptInViewProvider : CyrizoViewProvider<OptIn> {
                             changeStatus(OptInInteraction.NOT_ENGAGED)
                         }
                         // Declines are stored as ENGAGED_DECLINED with track = false, because the
-                        // click already reported trackEngaged; the accept path leaves track at its
-                        // default and reports engagement again on dismissal.
+                        // click already reported trackEngaged.
                         addCallback(SnackbarButtonCallback(data.content.id, track = false, affirmAction = false))
                         show()
                     }

@@ -18,7 +18,7 @@ data class NotificationsOptIn(
         ),
         NotificationsOptInItem(
             image = R.drawable.cyrizo_guided_notifications_img_two,
-            body = R.string.cyrizo_guided_notification_body_three
+            body = R.string.cyrizo_guided_notification_body_two
         ),
         NotificationsOptInItem(
             image = R.drawable.cyrizo_guided_notifications_img_three,

@@ -80,11 +80,12 @@ internal class LocationOptInFragment : Fragment(), GuidedOptInFlowListener {
                 view?.findViewById<Button>(R.id.cyrizo_guided_location_skip)?.visibility = View.GONE
         }
         activity?.run {
-            // A resume after a continue tap with no dialog open is taken as permission granted and
-            // continues the flow.
+            // A resume after a continue tap with no dialog open continues the flow once fine
+            // location has been granted; after a refusal the step stays on screen.
             if (!hasOpenedDialogs(this) && isContinueClicked && !isDialogFragmentVisible) {
                 isContinueClicked = false
-                viewModel.onLocationContinueClicked(true)
+                if (isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION))
+                    viewModel.onLocationContinueClicked(true)
             }
         }
     }

@@ -123,8 +123,8 @@ class GuidedOptInViewModel(private val cyrizoConcierge: CyrizoConcierge) : ViewM
             cyrizoConcierge.getPermissionsCallback()?.requestLocationPermission()
                 ?: moveFromLocationOptInFragment()
             // Before Android M there is no runtime permission prompt, so the flow advances here as
-            // well.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // well, unless it already moved on above for want of a permissions callback.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && cyrizoConcierge.getPermissionsCallback() != null) {
                 moveFromLocationOptInFragment()
             }
         }
