@@ -86,10 +86,10 @@ class SmartRewardsConcierge {
          * initialized, else by initialize.
          */
         private fun buildSmartRewardsConcierge(context: Context): SmartRewardsConcierge {
-            val fbConcierge = CyrizoConcierge.with(context)
-            if (fbConcierge.isInitialized) registerViewProviders(fbConcierge)
+            val concierge = CyrizoConcierge.with(context)
+            if (concierge.isInitialized) registerViewProviders(concierge)
             return SmartRewardsConcierge().apply {
-                setCyrizoConcierge(fbConcierge)
+                setCyrizoConcierge(concierge)
             }
         }
 
@@ -97,11 +97,11 @@ class SmartRewardsConcierge {
          * Registers the benefits, offers, opt-in and confirmation view providers on the
          * initialized CyrizoConcierge.
          */
-        private fun registerViewProviders(fbConcierge: CyrizoConcierge) {
-            fbConcierge.registerCyrizoViewProvider(BenefitsViewProvider())
-            fbConcierge.registerCyrizoViewProvider(OffersViewProvider())
-            fbConcierge.registerCyrizoViewProvider(OptInViewProvider())
-            fbConcierge.registerCyrizoViewProvider(ConfirmationViewProvider())
+        private fun registerViewProviders(concierge: CyrizoConcierge) {
+            concierge.registerCyrizoViewProvider(BenefitsViewProvider())
+            concierge.registerCyrizoViewProvider(OffersViewProvider())
+            concierge.registerCyrizoViewProvider(OptInViewProvider())
+            concierge.registerCyrizoViewProvider(ConfirmationViewProvider())
         }
     }
 }

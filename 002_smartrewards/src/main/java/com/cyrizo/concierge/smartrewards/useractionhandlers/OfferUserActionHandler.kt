@@ -3,6 +3,7 @@ package com.cyrizo.concierge.smartrewards.useractionhandlers
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import android.support.design.widget.Snackbar
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.ResourceProvider
 import com.cyrizo.concierge.UserActionHandler
@@ -53,10 +54,10 @@ open class OfferUserActionHandler(private val resourceProvider: ResourceProvider
         when (action) {
             TAPPED_TILE -> {
                 val bundle = Bundle().apply {
-                    putParcelable("cyrizo_con_extra_offer_details", data)
+                    putParcelable(OfferActivity.EXTRA_OFFER_DETAILS, data)
                     // The handler passes itself along so OfferActivity can route later taps to it;
                     // this is why the class is Parcelable.
-                    putParcelable("cyrizo_con_extra_user_action_handler", this@OfferUserActionHandler)
+                    putParcelable(OfferActivity.EXTRA_USER_ACTION_HANDLER, this@OfferUserActionHandler)
                 }
                 cyrizoNavigator.openActivity(OfferActivity::class.java, bundle)
             }
@@ -66,7 +67,7 @@ open class OfferUserActionHandler(private val resourceProvider: ResourceProvider
                     // fallback if no resourceProvider was given.
                     if (!cyrizoNavigator.openUrl(it))
                         cyrizoNavigator.openSnackbar(resourceProvider?.getString(R.string.cyrizo_con_generic_error)
-                                ?: "An error occurred while loading. Check your internet connection.", -1)
+                                ?: "An error occurred while loading. Check your internet connection.", Snackbar.LENGTH_SHORT)
                 }
             }
             TAPPED_SECONDARY_BUTTON -> {

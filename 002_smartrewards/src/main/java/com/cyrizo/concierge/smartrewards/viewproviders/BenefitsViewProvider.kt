@@ -38,7 +38,7 @@ class BenefitsViewProvider(
      * Builds analytics from the context and uses the default action handler.
      */
     constructor(context: Context): this(ContentAnalytics(context),
-        BenefitUserActionHandler() as UserActionHandler<Benefit>
+        BenefitUserActionHandler()
     )
 
     constructor(context: Context, userActionHandler: UserActionHandler<Benefit>):
@@ -53,7 +53,7 @@ class BenefitsViewProvider(
     /**
      * With no context, analytics is null, so every tracking call below is skipped.
      */
-    constructor(): this(null, BenefitUserActionHandler() as UserActionHandler<Benefit>)
+    constructor(): this(null, BenefitUserActionHandler())
 
     override fun getContentType()
         = "ctn-cyrizo-benefits-card"
@@ -179,11 +179,11 @@ class BenefitsViewProvider(
                         primaryButton.visibility = View.VISIBLE
                         primaryButton.setText(label.value)
                         primaryButton.setColor(action.color)
-                        // A click first hands the benefit to the action handler with action id 0.
+                        // A click first hands the benefit to the action handler with TAPPED_LEARN_MORE.
                         // Only then are both engaged and fulfilled reported for the shared card
                         // content.
                         primaryButton.setOnClickListener {
-                            userActionHandler.onUserAction(0, data, cyrizoNavigator)
+                            userActionHandler.onUserAction(BenefitUserActionHandler.TAPPED_LEARN_MORE, data, cyrizoNavigator)
                             contentAnalytics?.trackEngaged(data.content)
                             contentAnalytics?.trackFulfilled(data.content)
                         }

@@ -21,7 +21,6 @@ import com.cyrizo.concierge.smartrewards.model.Confirmation
 import com.cyrizo.concierge.smartrewards.views.RoundedCornerBorderButton
 import com.cyrizo.concierge.utils.clearGlideViewTarget
 import com.cyrizo.concierge.viewholders.CyrizoViewHolder
-import kotlin.ReplaceWith
 
 /**
  * Handles binding the [Confirmation] card.
@@ -137,7 +136,7 @@ class ConfirmationViewProvider(
             if (!data.backgroundImage.isNullOrEmpty()) {
                 val options = RequestOptions()
                 options.centerCrop()
-                // Full size, as before: the hidden view has no size to wait for.
+                // Full size: the hidden view has no size to wait for.
                 options.override(Target.SIZE_ORIGINAL)
                 Glide.with(iconView.context)
                     .load(data.backgroundImage)

@@ -3,7 +3,6 @@ package com.cyrizo.concierge.smartrewards.viewproviders
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.PagerSnapHelper
 import android.support.v7.widget.RecyclerView
@@ -60,10 +59,8 @@ class OffersViewProvider(private val contentAnalytics: ContentAnalytics?, val us
         // or several offers leave the push without navigation.
         if (model.offers != null && model.offers.size == 1) {
             val bundle = Bundle()
-            bundle.putParcelable("cyrizo_con_extra_offer_details", model.offers[0])
-            // The handler is cast to Parcelable to travel in the bundle; a handler that does not
-            // implement Parcelable makes this line throw ClassCastException.
-            bundle.putParcelable("cyrizo_con_extra_user_action_handler", userActionHandler as Parcelable)
+            bundle.putParcelable(OfferActivity.EXTRA_OFFER_DETAILS, model.offers[0])
+            bundle.putParcelable(OfferActivity.EXTRA_USER_ACTION_HANDLER, userActionHandler)
             cyrizoNavigator.openActivity(OfferActivity::class.java, bundle)
         }
     }
@@ -116,9 +113,9 @@ class OffersViewProvider(private val contentAnalytics: ContentAnalytics?, val us
             offerView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     contentAnalytics?.trackEngaged(data.content)
-                    // The action id passed to the handler is always 0, for both the single card
-                    // and each card in the list.
-                    userActionHandler.onUserAction(0, data, cyrizoNavigator)
+                    // The action id passed to the handler is always TAPPED_TILE, for both the
+                    // single card and each card in the list.
+                    userActionHandler.onUserAction(OfferUserActionHandler.TAPPED_TILE, data, cyrizoNavigator)
                 }
             })
         }
@@ -147,11 +144,10 @@ class OffersViewProvider(private val contentAnalytics: ContentAnalytics?, val us
                 }
                 1 -> { // Show the offer
                     single.visibility = View.VISIBLE
-                    val o = data.offers[0]
                     // The single offer is bound into the holder's root view, so the layout must
                     // contain the banner, header, title and subtitle ids that configureView looks
                     // up.
-                    configureView(o, view, userActionHandler, cyrizoNavigator, contentAnalytics)
+                    configureView(data.offers[0], view, userActionHandler, cyrizoNavigator, contentAnalytics)
                 }
                 else -> { // In case of multiple offers we need to populate a recyclerview
                     recycler.visibility = View.VISIBLE

@@ -127,7 +127,7 @@ class OptInViewProvider : CyrizoViewProvider<OptIn> {
             // Setup Card Image
             if(!data.backgroundImage.isNullOrEmpty()) {
 
-                // Full size, as before: the hidden view has no size to wait for.
+                // Full size: the hidden view has no size to wait for.
                 Glide.with(iconView.context).load(data.backgroundImage)
                     .apply(RequestOptions().centerCrop().override(Target.SIZE_ORIGINAL))
                     .into(object : CustomViewTarget<ImageView, Drawable>(backgroundView) {
