@@ -1,5 +1,13 @@
 package com.cyrizo.concierge.guidedoptin.data.source
 
+import com.cyrizo.concierge.guidedoptin.benefitsBodyOneDefault
+import com.cyrizo.concierge.guidedoptin.benefitsBodyThreeDefault
+import com.cyrizo.concierge.guidedoptin.benefitsBodyTwoDefault
+import com.cyrizo.concierge.guidedoptin.benefitsDisclaimerDefault
+import com.cyrizo.concierge.guidedoptin.benefitsImageOneDefault
+import com.cyrizo.concierge.guidedoptin.benefitsImageThreeDefault
+import com.cyrizo.concierge.guidedoptin.benefitsImageTwoDefault
+import com.cyrizo.concierge.guidedoptin.benefitsTitleDefault
 import com.cyrizo.concierge.guidedoptin.data.model.json.BenefitsOptInItemModel
 import com.cyrizo.concierge.guidedoptin.data.model.json.BenefitsOptInModel
 import com.cyrizo.concierge.guidedoptin.data.model.json.ConciergeOptOutItemModel
@@ -10,7 +18,24 @@ import com.cyrizo.concierge.guidedoptin.data.model.json.LocationOptInModel
 import com.cyrizo.concierge.guidedoptin.data.model.json.NotificationsOptInItemModel
 import com.cyrizo.concierge.guidedoptin.data.model.json.NotificationsOptInModel
 import com.cyrizo.concierge.guidedoptin.domain.entity.GuidedOptInEntity
+import com.cyrizo.concierge.guidedoptin.guidedContinueDefault
+import com.cyrizo.concierge.guidedoptin.guidedSkipDefault
+import com.cyrizo.concierge.guidedoptin.locationBodyOneDefault
+import com.cyrizo.concierge.guidedoptin.locationBodyThreeDefault
+import com.cyrizo.concierge.guidedoptin.locationBodyTwoDefault
+import com.cyrizo.concierge.guidedoptin.locationImageOneDefault
+import com.cyrizo.concierge.guidedoptin.locationImageThreeDefault
+import com.cyrizo.concierge.guidedoptin.locationImageTwoDefault
+import com.cyrizo.concierge.guidedoptin.locationTitleDefault
 import com.cyrizo.concierge.guidedoptin.log
+import com.cyrizo.concierge.guidedoptin.notificationsBodyOneDefault
+import com.cyrizo.concierge.guidedoptin.notificationsBodyThreeDefault
+import com.cyrizo.concierge.guidedoptin.notificationsBodyTwoDefault
+import com.cyrizo.concierge.guidedoptin.notificationsDisclaimerTextDefault
+import com.cyrizo.concierge.guidedoptin.notificationsImageOneDefault
+import com.cyrizo.concierge.guidedoptin.notificationsImageThreeDefault
+import com.cyrizo.concierge.guidedoptin.notificationsImageTwoDefault
+import com.cyrizo.concierge.guidedoptin.notificationsTitleDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -61,17 +86,17 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                     json = writer.toString()
                 } catch (ex: IOException) {
                     // The stream is closed here only after a successful read.
-                    debug.log("GuidedOptInLocalDataSource", "Failed to read JSON from res/raw/", ex)
+                    debug.log(TAG, "Failed to read JSON from res/raw/", ex)
                 }
 
                 // The full JSON text is logged whenever debug is set.
-                debug.log("GuidedOptInLocalDataSource", "JSON String: $json")
+                debug.log(TAG, "JSON String: $json")
                 val guidedOptIn = parseForGuidedOptInModelJSON(json, debug)
-                debug.log("GuidedOptInLocalDataSource", "guidedOptIn: $guidedOptIn")
+                debug.log(TAG, "guidedOptIn: $guidedOptIn")
 
                 guidedOptIn
             } catch (ex: Exception) {
-                debug.log("GuidedOptInLocalDataSource", "Failed to fetch and parse JSON from res/raw/", ex)
+                debug.log(TAG, "Failed to fetch and parse JSON from res/raw/", ex)
 
                 GuidedOptInModel(
                     BenefitsOptInModel(),
@@ -98,7 +123,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
             val rootJSONObject = JSONObject(jsonString)
 
             /** Parse for Benefits Opt-In Model */
-            val merchantOptInModel : BenefitsOptInModel =
+            val benefitsOptInModel : BenefitsOptInModel =
                 try {
                     // getJSONObject throws JSONException when the key is missing or holds a
                     // non-object, which drops to this section's outer catch.
@@ -114,10 +139,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (conciergeOptInJSONObject["optInTitle"] is String)
                                 conciergeOptInJSONObject.getString("optInTitle")
                             else
-                                "cyrizo_guided_benefits_title"
+                                benefitsTitleDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get optInTitle", jsonEx)
-                            "cyrizo_guided_benefits_title"
+                            debug.log(TAG, "Failed to get optInTitle", jsonEx)
+                            benefitsTitleDefault
                         }
 
                     // The list is filled in the JSON array order.
@@ -147,7 +172,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get image", jsonEx)
+                                        debug.log(TAG, "Failed to get image", jsonEx)
                                         ""
                                     }
 
@@ -158,7 +183,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get body", jsonEx)
+                                        debug.log(TAG, "Failed to get body", jsonEx)
                                         ""
                                     }
 
@@ -168,22 +193,22 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
 
                             contentsList
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get pageContent JSONArray", jsonEx)
+                            debug.log(TAG, "Failed to get pageContent JSONArray", jsonEx)
 
                             // The fallback is always exactly three items, in the order one, two,
                             // three.
                             listOf(
                                 BenefitsOptInItemModel(
-                                    "cyrizo_guided_benefits_img_one",
-                                    "cyrizo_guided_benefits_body_one"
+                                    benefitsImageOneDefault,
+                                    benefitsBodyOneDefault
                                 ),
                                 BenefitsOptInItemModel(
-                                    "cyrizo_guided_benefits_img_two",
-                                    "cyrizo_guided_benefits_body_two"
+                                    benefitsImageTwoDefault,
+                                    benefitsBodyTwoDefault
                                 ),
                                 BenefitsOptInItemModel(
-                                    "cyrizo_guided_benefits_img_three",
-                                    "cyrizo_guided_benefits_body_three"
+                                    benefitsImageThreeDefault,
+                                    benefitsBodyThreeDefault
                                 )
                             )
                         }
@@ -196,10 +221,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (conciergeOptInJSONObject["disclaimerText"] is String)
                                 conciergeOptInJSONObject.getString("disclaimerText")
                             else
-                                "cyrizo_guided_benefits_disclaimer"
+                                benefitsDisclaimerDefault
                         } catch (jsonEx: Exception) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get disclaimerText", jsonEx)
-                            "cyrizo_guided_benefits_disclaimer"
+                            debug.log(TAG, "Failed to get disclaimerText", jsonEx)
+                            benefitsDisclaimerDefault
                         }
 
                     // The mandatory-checkbox flag for the disclaimer.
@@ -213,7 +238,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             else
                                 true
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get mandatoryDisclaimerCheckBox", jsonEx)
+                            debug.log(TAG, "Failed to get mandatoryDisclaimerCheckBox", jsonEx)
                             true
                         }
 
@@ -222,10 +247,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (conciergeOptInJSONObject["optInButtonTitle"] is String)
                                 conciergeOptInJSONObject.getString("optInButtonTitle")
                             else
-                                "cyrizo_guided_continue_text"
+                                guidedContinueDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get optInButtonTitle", jsonEx)
-                            "cyrizo_guided_continue_text"
+                            debug.log(TAG, "Failed to get optInButtonTitle", jsonEx)
+                            guidedContinueDefault
                         }
 
                     BenefitsOptInModel(
@@ -238,7 +263,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                 } catch (jsonEx: JSONException) {
                     // The "conciergeOptIn" object is absent or is not an object, so the section's
                     // parameterless defaults are used.
-                    debug.log("GuidedOptInLocalDataSource", "Failed to get conciergeOptIn JSONObject", jsonEx)
+                    debug.log(TAG, "Failed to get conciergeOptIn JSONObject", jsonEx)
 
                     BenefitsOptInModel()
                 }
@@ -259,7 +284,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             else
                                 false
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get exclude", jsonEx)
+                            debug.log(TAG, "Failed to get exclude", jsonEx)
                             false
                         }
 
@@ -268,10 +293,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (locationServicesJsonObject["locationServiceTitle"] is String)
                                 locationServicesJsonObject.getString("locationServiceTitle")
                             else
-                                "cyrizo_guided_location_title"
+                                locationTitleDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get locationServiceTitle", jsonEx)
-                            "cyrizo_guided_location_title"
+                            debug.log(TAG, "Failed to get locationServiceTitle", jsonEx)
+                            locationTitleDefault
                         }
 
                     val infosList: List<LocationOptInItemModel> =
@@ -293,7 +318,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get image", jsonEx)
+                                        debug.log(TAG, "Failed to get image", jsonEx)
                                         ""
                                     }
 
@@ -304,7 +329,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get body", jsonEx)
+                                        debug.log(TAG, "Failed to get body", jsonEx)
                                         ""
                                     }
 
@@ -314,20 +339,20 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
 
                             infosList
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get infoList JSONArray", jsonEx)
+                            debug.log(TAG, "Failed to get infoList JSONArray", jsonEx)
 
                             listOf(
                                 LocationOptInItemModel(
-                                    "cyrizo_guided_location_img_one",
-                                    "cyrizo_guided_location_body_one"
+                                    locationImageOneDefault,
+                                    locationBodyOneDefault
                                 ),
                                 LocationOptInItemModel(
-                                    "cyrizo_guided_location_img_two",
-                                    "cyrizo_guided_location_body_two"
+                                    locationImageTwoDefault,
+                                    locationBodyTwoDefault
                                 ),
                                 LocationOptInItemModel(
-                                    "cyrizo_guided_location_img_three",
-                                    "cyrizo_guided_location_body_three"
+                                    locationImageThreeDefault,
+                                    locationBodyThreeDefault
                                 )
                             )
                         }
@@ -337,10 +362,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (locationServicesJsonObject["nextButtonTitle"] is String)
                                 locationServicesJsonObject.getString("nextButtonTitle")
                             else
-                                "cyrizo_guided_continue_text"
+                                guidedContinueDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get nextButtonTitle", jsonEx)
-                            "cyrizo_guided_continue_text"
+                            debug.log(TAG, "Failed to get nextButtonTitle", jsonEx)
+                            guidedContinueDefault
                         }
 
                     val skipButtonCopy : String =
@@ -348,10 +373,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (locationServicesJsonObject["skipButtonTitle"] is String)
                                 locationServicesJsonObject.getString("skipButtonTitle")
                             else
-                                "cyrizo_guided_skip_text"
+                                guidedSkipDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get skipButtonTitle", jsonEx)
-                            "cyrizo_guided_skip_text"
+                            debug.log(TAG, "Failed to get skipButtonTitle", jsonEx)
+                            guidedSkipDefault
                         }
 
                     LocationOptInModel(
@@ -364,7 +389,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                 } catch (jsonEx: JSONException) {
                     // The "locationServices" object is absent or is not an object, so the
                     // section's parameterless defaults are used.
-                    debug.log("GuidedOptInLocalDataSource", "Failed to get locationServices JSONObject", jsonEx)
+                    debug.log(TAG, "Failed to get locationServices JSONObject", jsonEx)
 
                     LocationOptInModel()
                 }
@@ -385,7 +410,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             else
                                 false
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get exclude", jsonEx)
+                            debug.log(TAG, "Failed to get exclude", jsonEx)
                             false
                         }
 
@@ -394,10 +419,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (notificationsJsonObject["notificationsTitle"] is String)
                                 notificationsJsonObject.getString("notificationsTitle")
                             else
-                                "cyrizo_guided_notification_title"
+                                notificationsTitleDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get notificationsTitle", jsonEx)
-                            "cyrizo_guided_notification_title"
+                            debug.log(TAG, "Failed to get notificationsTitle", jsonEx)
+                            notificationsTitleDefault
                         }
 
                     val infosList: List<NotificationsOptInItemModel> =
@@ -418,7 +443,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get image", jsonEx)
+                                        debug.log(TAG, "Failed to get image", jsonEx)
                                         ""
                                     }
 
@@ -429,7 +454,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get body", jsonEx)
+                                        debug.log(TAG, "Failed to get body", jsonEx)
                                         ""
                                     }
 
@@ -442,19 +467,19 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
 
                             infosList
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get infoList JSONArray", jsonEx)
+                            debug.log(TAG, "Failed to get infoList JSONArray", jsonEx)
                             listOf(
                                 NotificationsOptInItemModel(
-                                    "cyrizo_guided_notification_img_one",
-                                    "cyrizo_guided_notification_body_one"
+                                    notificationsImageOneDefault,
+                                    notificationsBodyOneDefault
                                 ),
                                 NotificationsOptInItemModel(
-                                    "cyrizo_guided_notification_img_two",
-                                    "cyrizo_guided_notification_body_two"
+                                    notificationsImageTwoDefault,
+                                    notificationsBodyTwoDefault
                                 ),
                                 NotificationsOptInItemModel(
-                                    "cyrizo_guided_notification_img_three",
-                                    "cyrizo_guided_notification_body_three"
+                                    notificationsImageThreeDefault,
+                                    notificationsBodyThreeDefault
                                 )
                             )
                         }
@@ -464,10 +489,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (notificationsJsonObject["disclaimerText"] is String)
                                 notificationsJsonObject.getString("disclaimerText")
                             else
-                                "cyrizo_guided_notification_disclaimer_text"
+                                notificationsDisclaimerTextDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get disclaimerText", jsonEx)
-                            "cyrizo_guided_notification_disclaimer_text"
+                            debug.log(TAG, "Failed to get disclaimerText", jsonEx)
+                            notificationsDisclaimerTextDefault
                         }
 
                     val nextButtonCopy : String =
@@ -475,10 +500,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (notificationsJsonObject["nextButtonTitle"] is String)
                                 notificationsJsonObject.getString("nextButtonTitle")
                             else
-                                "cyrizo_guided_continue_text"
+                                guidedContinueDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get nextButtonTitle", jsonEx)
-                            "cyrizo_guided_continue_text"
+                            debug.log(TAG, "Failed to get nextButtonTitle", jsonEx)
+                            guidedContinueDefault
                         }
 
                     val skipButtonCopy : String =
@@ -486,10 +511,10 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             if (notificationsJsonObject["skipButtonTitle"] is String)
                                 notificationsJsonObject.getString("skipButtonTitle")
                             else
-                                "cyrizo_guided_skip_text"
+                                guidedSkipDefault
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get skipButtonTitle", jsonEx)
-                            "cyrizo_guided_skip_text"
+                            debug.log(TAG, "Failed to get skipButtonTitle", jsonEx)
+                            guidedSkipDefault
                         }
 
                     NotificationsOptInModel(
@@ -503,7 +528,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                 } catch (jsonEx: JSONException) {
                     // The "notifications" object is absent or is not an object, so the section's
                     // parameterless defaults are used.
-                    debug.log("GuidedOptInLocalDataSource", "Failed to get notifications JSONObject", jsonEx)
+                    debug.log(TAG, "Failed to get notifications JSONObject", jsonEx)
 
                     NotificationsOptInModel()
                 }
@@ -525,7 +550,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             else
                                 "cyrizo_guided_notification_title"
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get notificationsTitle", jsonEx)
+                            debug.log(TAG, "Failed to get notificationsTitle", jsonEx)
                             "cyrizo_guided_notification_title"
                         }
 
@@ -548,7 +573,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get image", jsonEx)
+                                        debug.log(TAG, "Failed to get image", jsonEx)
                                         ""
                                     }
 
@@ -559,7 +584,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                                         else
                                             ""
                                     } catch (jsonEx: JSONException) {
-                                        debug.log("GuidedOptInLocalDataSource", "Failed to get body", jsonEx)
+                                        debug.log(TAG, "Failed to get body", jsonEx)
                                         ""
                                     }
 
@@ -572,7 +597,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
 
                             infosList
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get infoList JSONArray", jsonEx)
+                            debug.log(TAG, "Failed to get infoList JSONArray", jsonEx)
                             listOf(
                                 ConciergeOptOutItemModel(
                                     "cyrizo_guided_notification_img_one",
@@ -598,7 +623,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             else
                                 "cyrizo_guided_continue_text"
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get optOutButtonTitle", jsonEx)
+                            debug.log(TAG, "Failed to get optOutButtonTitle", jsonEx)
                             "cyrizo_guided_continue_text"
                         }
 
@@ -609,7 +634,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
                             else
                                 "cyrizo_guided_skip_text"
                         } catch (jsonEx: JSONException) {
-                            debug.log("GuidedOptInLocalDataSource", "Failed to get cancelButtonTitle", jsonEx)
+                            debug.log(TAG, "Failed to get cancelButtonTitle", jsonEx)
                             "cyrizo_guided_skip_text"
                         }
 
@@ -626,7 +651,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
 
             // The sections are passed in fixed order: benefits, location, notifications, opt-out.
             GuidedOptInModel(
-                merchantOptInModel,
+                benefitsOptInModel,
                 locationOptInModel,
                 notificationsOptInModel,
                 optOutModel
@@ -634,7 +659,7 @@ object GuidedOptInLocalDataSource : GuidedOptInDataSource {
         } catch (jsonEx: JSONException) {
             // This catch covers a root that is not a JSON object, including the empty string left
             // behind when reading the stream failed. The function therefore never returns null.
-            debug.log("GuidedOptInLocalDataSource", "Failed to get Guided Opt-In JSON configuration.", jsonEx)
+            debug.log(TAG, "Failed to get Guided Opt-In JSON configuration.", jsonEx)
 
             GuidedOptInModel(
                 BenefitsOptInModel(), LocationOptInModel(),

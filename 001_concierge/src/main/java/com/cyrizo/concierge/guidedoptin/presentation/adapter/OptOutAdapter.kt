@@ -14,7 +14,7 @@ import com.cyrizo.concierge.guidedoptin.presentation.model.ConciergeOptOutItem
  * Shows the concierge opt-out rows; reassigning the list needs a notify call to refresh what is
  * drawn.
  */
-class OptOutAdapter(var locationOptInItems: List<ConciergeOptOutItem>): RecyclerView.Adapter<OptOutAdapter.OptOutViewHolder>() {
+class OptOutAdapter(var optOutItems: List<ConciergeOptOutItem>): RecyclerView.Adapter<OptOutAdapter.OptOutViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptOutViewHolder {
@@ -28,19 +28,19 @@ class OptOutAdapter(var locationOptInItems: List<ConciergeOptOutItem>): Recycler
      */
     override fun onBindViewHolder(holder: OptOutViewHolder, position: Int) {
         //Make sure the item has an image resource
-        if (locationOptInItems[position].image != 0){
+        if (optOutItems[position].image != 0){
             holder.image.visibility = View.VISIBLE
             // Glide loads the resource id and ties the request to the view's context.
-            Glide.with(holder.image.context).load(locationOptInItems[position].image).into(holder.image)
+            Glide.with(holder.image.context).load(optOutItems[position].image).into(holder.image)
         }else{
             // otherwise hide the ImageView
             holder.image.visibility = View.GONE
         }
-        holder.body.setText(locationOptInItems[position].body)
+        holder.body.setText(optOutItems[position].body)
     }
 
     override fun getItemCount(): Int {
-        return locationOptInItems.size
+        return optOutItems.size
     }
 
     /**

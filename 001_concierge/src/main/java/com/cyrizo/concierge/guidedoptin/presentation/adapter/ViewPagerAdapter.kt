@@ -31,16 +31,15 @@ class ViewPagerAdapter(
         // attachToRoot is false because the view is added to the container explicitly below.
         val view = layoutInflater!!.inflate(R.layout.cyrizo_guided_benefits_pager_item, container, false)
 
-        val benefitsOptInViewpagerImage = view.findViewById<View>(R.id.cyrizo_guided_benefits_item_image) as ImageView
+        val benefitsOptInViewpagerImage = view.findViewById<ImageView>(R.id.cyrizo_guided_benefits_item_image)
         Glide.with(view.context)
             .load(benefitsOptIn.get(position).image)
             .into(benefitsOptInViewpagerImage)
 
-        val benefitsOptInViewpagerTitle = view.findViewById<View>(R.id.cyrizo_guided_benefits_item_description) as TextView
+        val benefitsOptInViewpagerDescription = view.findViewById<TextView>(R.id.cyrizo_guided_benefits_item_description)
         // body is a string resource id produced by the mapper, never raw text; a null activity
         // leaves the text null.
-        var string = activity?.resources?.getString(benefitsOptIn.get(position).body)
-        benefitsOptInViewpagerTitle.text = string
+        benefitsOptInViewpagerDescription.text = activity?.resources?.getString(benefitsOptIn.get(position).body)
 
         // The pager expects instantiateItem to add the page itself; destroyItem removes the same
         // view.
@@ -61,7 +60,6 @@ class ViewPagerAdapter(
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        var view = `object` as View
-        container.removeView(view)
+        container.removeView(`object` as View)
     }
 }

@@ -2,6 +2,15 @@ package com.cyrizo.concierge.guidedoptin.presentation.mapper
 
 import android.content.res.Resources
 
+import com.cyrizo.concierge.guidedoptin.benefitsDisclaimerDefault
+import com.cyrizo.concierge.guidedoptin.benefitsTitleDefault
+import com.cyrizo.concierge.guidedoptin.conciergeOptOutTitleDefault
+import com.cyrizo.concierge.guidedoptin.guidedCancelDefault
+import com.cyrizo.concierge.guidedoptin.guidedConfirmDefault
+import com.cyrizo.concierge.guidedoptin.guidedContinueDefault
+import com.cyrizo.concierge.guidedoptin.guidedEmptyString
+import com.cyrizo.concierge.guidedoptin.guidedSkipDefault
+import com.cyrizo.concierge.guidedoptin.locationTitleDefault
 import com.cyrizo.concierge.guidedoptin.log
 import com.cyrizo.concierge.guidedoptin.domain.entity.BenefitsOptInEntity
 import com.cyrizo.concierge.guidedoptin.domain.entity.BenefitsOptInItemEntity
@@ -12,6 +21,8 @@ import com.cyrizo.concierge.guidedoptin.domain.entity.LocationOptInEntity
 import com.cyrizo.concierge.guidedoptin.domain.entity.LocationOptInItemEntity
 import com.cyrizo.concierge.guidedoptin.domain.entity.NotificationsOptInEntity
 import com.cyrizo.concierge.guidedoptin.domain.entity.NotificationsOptInItemEntity
+import com.cyrizo.concierge.guidedoptin.notificationsDisclaimerTextDefault
+import com.cyrizo.concierge.guidedoptin.notificationsTitleDefault
 import com.cyrizo.concierge.guidedoptin.presentation.model.BenefitsOptIn
 import com.cyrizo.concierge.guidedoptin.presentation.model.BenefitsOptInItem
 import com.cyrizo.concierge.guidedoptin.presentation.model.ConciergeOptOut
@@ -56,7 +67,7 @@ class DataToPresentationMapper {
         // getIdentifier returns 0 for an unknown name, so 0 triggers the default title; if the
         // default is also missing the result stays 0.
         val benefitsTitle = with(res.getIdentifier(entity.title, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_benefits_title", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(benefitsTitleDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
@@ -65,9 +76,9 @@ class DataToPresentationMapper {
             val bodyRes = with(benefitsOptInItemEntity.body) {
                 // A blank body skips the lookup and uses the shared empty string, so the adapter
                 // always has a string id to load unless that default is absent.
-                if (isBlank()) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                if (isBlank()) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                 else with(res.getIdentifier(benefitsOptInItemEntity.body, RESOURCE_TYPE_STRING, packageName)) {
-                    if (this == 0) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                    if (this == 0) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                     else this
                 }
             }
@@ -80,13 +91,13 @@ class DataToPresentationMapper {
 
         // Same 0-means-missing rule as the title, with a disclaimer-specific default.
         val benefitsDisclaimer = with(res.getIdentifier(entity.disclaimer, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_benefits_disclaimer", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(benefitsDisclaimerDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
         // Buttons across sections share the continue default text.
         val benefitsButtonTitle = with(res.getIdentifier(entity.buttonTitle, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_continue_text", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(guidedContinueDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
@@ -108,16 +119,16 @@ class DataToPresentationMapper {
         // Unresolved names fall back to location defaults, following the same rule as the benefits
         // section.
         val locationTitle = with(res.getIdentifier(entity.title, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_location_title", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(locationTitleDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
         // Items come from entity.info; body uses the blank-or-unknown rule, image has no fallback.
         val locationOptInItems = entity.info.map { locationOptInItemEntity: LocationOptInItemEntity ->
             val bodyRes = with(locationOptInItemEntity.body) {
-                if (isBlank()) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                if (isBlank()) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                 else with(res.getIdentifier(locationOptInItemEntity.body, RESOURCE_TYPE_STRING, packageName)) {
-                    if (this == 0) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                    if (this == 0) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                     else this
                 }
             }
@@ -128,13 +139,13 @@ class DataToPresentationMapper {
         }
 
         val locationNext = with(res.getIdentifier(entity.next, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_continue_text", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(guidedContinueDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
         // Skip falls back to the shared skip text also used by notifications.
         val locationSkip = with(res.getIdentifier(entity.skip, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_skip_text", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(guidedSkipDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
@@ -155,7 +166,7 @@ class DataToPresentationMapper {
     ): NotificationsOptIn {
         // Same fallback scheme as the location section, plus a disclaimer text.
         val notificationsTitle = with(res.getIdentifier(entity.title, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_notification_title", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(notificationsTitleDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
@@ -163,9 +174,9 @@ class DataToPresentationMapper {
         // 0.
         val notificationsOptInItems = entity.info.map { notificationsOptInItemEntity: NotificationsOptInItemEntity ->
             val bodyRes = with(notificationsOptInItemEntity.body) {
-                if (isBlank()) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                if (isBlank()) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                 else with(res.getIdentifier(notificationsOptInItemEntity.body, RESOURCE_TYPE_STRING, packageName)) {
-                    if (this == 0) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                    if (this == 0) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                     else this
                 }
             }
@@ -176,17 +187,17 @@ class DataToPresentationMapper {
         }
 
         val notificationsDisclaimerText = with(res.getIdentifier(entity.disclaimerText, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_notification_disclaimer_text", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(notificationsDisclaimerTextDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
         val notificationsNext = with(res.getIdentifier(entity.next, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_continue_text", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(guidedContinueDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
         val notificationsSkip = with(res.getIdentifier(entity.skip, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_skip_text", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(guidedSkipDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
@@ -209,15 +220,15 @@ class DataToPresentationMapper {
     ): ConciergeOptOut {
         // Opt-out title and items follow the same lookup and fallback rules as the other sections.
         val conciergeOptOutTitle = with(res.getIdentifier(entity.title, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_guided_opt_out_title", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(conciergeOptOutTitleDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
         val conciergeOptOutItems = entity.info.map { conciergeOptOutItemEntity: ConciergeOptOutItemEntity ->
             val bodyRes = with(conciergeOptOutItemEntity.body) {
-                if (isBlank()) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                if (isBlank()) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                 else with(res.getIdentifier(conciergeOptOutItemEntity.body, RESOURCE_TYPE_STRING, packageName)) {
-                    if (this == 0) res.getIdentifier("cyrizo_guided_empty_string", RESOURCE_TYPE_STRING, packageName)
+                    if (this == 0) res.getIdentifier(guidedEmptyString, RESOURCE_TYPE_STRING, packageName)
                     else this
                 }
             }
@@ -229,12 +240,12 @@ class DataToPresentationMapper {
 
         // Confirm and cancel use their own defaults instead of the continue and skip texts.
         val conciergeOptOutConfirm = with(res.getIdentifier(entity.confirm, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_con_opt_out", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(guidedConfirmDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 
         val conciergeOptOutCancel = with(res.getIdentifier(entity.cancel, RESOURCE_TYPE_STRING, packageName)) {
-            if (this == 0) res.getIdentifier("cyrizo_con_cancel", RESOURCE_TYPE_STRING, packageName)
+            if (this == 0) res.getIdentifier(guidedCancelDefault, RESOURCE_TYPE_STRING, packageName)
             else this
         }
 

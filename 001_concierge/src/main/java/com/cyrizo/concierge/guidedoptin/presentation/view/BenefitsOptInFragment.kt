@@ -25,6 +25,8 @@ import com.cyrizo.concierge.InternalPreferences
 import com.cyrizo.concierge.OptedStateChangeListener
 import com.cyrizo.concierge.R
 import com.cyrizo.concierge.enums.DisplayType
+import com.cyrizo.concierge.guidedoptin.TAG_BENEFITS
+import com.cyrizo.concierge.guidedoptin.UI_TRANSPARENT
 import com.cyrizo.concierge.guidedoptin.presentation.adapter.ViewPagerAdapter
 import com.cyrizo.concierge.guidedoptin.presentation.viewmodel.GuidedOptInViewModel
 import com.cyrizo.concierge.utils.setCustomTextColorStyle
@@ -100,7 +102,7 @@ class BenefitsOptInFragment : Fragment(), OptedStateChangeListener {
             }
 
             override fun onException(exception: CyrizoException) {
-                Logger.appendTag("BenefitsOptIn").d("User has opted in successfully.")
+                Logger.appendTag(TAG_BENEFITS).d("User has opted in successfully.")
             }
         })
 
@@ -180,13 +182,13 @@ class BenefitsOptInFragment : Fragment(), OptedStateChangeListener {
     override fun onSwitchFragment(displayType: DisplayType?) {
         when (displayType) {
             DisplayType.SHOW_CONTENT -> {
-                Logger.appendTag("BenefitsOptIn").d("User has opted in successfully.")
+                Logger.appendTag(TAG_BENEFITS).d("User has opted in successfully.")
                 // In two-phase mode, success continues the flow the same way as a one-phase
                 // onSuccess does.
                 viewModel.onBenefitsContinueClicked()
             }
             DisplayType.SHOW_ERROR -> {
-                Logger.appendTag("BenefitsOptIn").d("User has opted in fail.")
+                Logger.appendTag(TAG_BENEFITS).d("User has opted in fail.")
                 context?.let {
                     // A blank or null stored error falls back to the default dialog message.
                     if (CyrizoConcierge.with(it).getOptInError().isNullOrBlank()) {
@@ -199,7 +201,7 @@ class BenefitsOptInFragment : Fragment(), OptedStateChangeListener {
                 uiOnButtonReset()
             }
             else -> {
-                Logger.appendTag("BenefitsOptIn").d("User has opted in displayType $displayType")
+                Logger.appendTag(TAG_BENEFITS).d("User has opted in displayType $displayType")
             }
         }
     }
@@ -244,11 +246,11 @@ class BenefitsOptInFragment : Fragment(), OptedStateChangeListener {
 
         view?.findViewById<View>(R.id.benefit_fadeBackground)?.let {
             it.visibility = View.VISIBLE
-            it.animate().alpha(0.3f)
+            it.animate().alpha(UI_TRANSPARENT)
         }
 
         view?.findViewById<Button>(R.id.cyrizo_guided_benefits_next)?.let {
-            it.alpha = 0.3f
+            it.alpha = UI_TRANSPARENT
             // isClickable is used instead of isEnabled, so the enabled state driven by the
             // checkbox is kept through the request.
             it.isClickable = false

@@ -39,8 +39,7 @@ internal class LocationOptInFragment : Fragment(), GuidedOptInFlowListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val supportActionBarTitle = activity?.findViewById<TextView>(R.id.cyrizo_guided_toolbar_title)
-        supportActionBarTitle?.text = getString(R.string.cyrizo_guided_location_appbar_title)
+        activity?.findViewById<TextView>(R.id.cyrizo_guided_toolbar_title)?.text = getString(R.string.cyrizo_guided_location_appbar_title)
         viewModel.getLocationOptIn()?.let {
             view.findViewById<TextView>(R.id.cyrizo_guided_location_title).text = getString(it.title)
             view.findViewById<Button>(R.id.cyrizo_guided_location_next).text = getString(it.nextTitle)

@@ -27,8 +27,7 @@ internal class NotificationsOptInFragment : Fragment() {
         inflater.inflate(R.layout.cyrizo_fragment_guided_notification, container, false)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val supportActionBarTitle = activity?.findViewById<TextView>(R.id.cyrizo_guided_toolbar_title)
-        supportActionBarTitle?.text = getString(R.string.cyrizo_guided_notification_appbar_title)
+        activity?.findViewById<TextView>(R.id.cyrizo_guided_toolbar_title)?.text = getString(R.string.cyrizo_guided_notification_appbar_title)
         // When the view model has no notification opt-in, the defaults from the layout stay and
         // only the toolbar title and click handler are set.
         viewModel.getNotificationOptIn()?.let {

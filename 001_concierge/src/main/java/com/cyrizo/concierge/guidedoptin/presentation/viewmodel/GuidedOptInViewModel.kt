@@ -53,9 +53,9 @@ class GuidedOptInViewModel(private val cyrizoConcierge: CyrizoConcierge) : ViewM
         CoroutineScope(Dispatchers.Main).launch {
             // The raw resource is opened on the IO dispatcher, and the result is assigned back on
             // Main so LiveData can be set directly.
-            val `is` = getStream(resources, res)
+            val stream = getStream(resources, res)
             // Missing raw resource: fall back to the default opt-in screens
-            if (`is` == null) {
+            if (stream == null) {
                 _guidedOptIn.value = GuidedOptIn(
                     BenefitsOptIn(),
                     LocationOptIn(),
@@ -65,7 +65,7 @@ class GuidedOptInViewModel(private val cyrizoConcierge: CyrizoConcierge) : ViewM
                 return@launch
             }
             val guidedOptInEntity =
-                GetGuidedOptInUseCase(GuidedOptInRepositoryImpl, `is`, false).execute()
+                GetGuidedOptInUseCase(GuidedOptInRepositoryImpl, stream, false).execute()
             // If the use case returns null, the LiveData is set to null rather than to the default
             // screens.
             _guidedOptIn.value =

@@ -8,11 +8,11 @@ import com.cyrizo.concierge.CyrizoConcierge
  * Only GuidedOptInViewModel or its supertypes can be created; any other class throws
  * IllegalArgumentException.
  */
-class GuidedOptInViewModelFactory(val request: CyrizoConcierge) : ViewModelProvider.Factory {
+class GuidedOptInViewModelFactory(val cyrizoConcierge: CyrizoConcierge) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(GuidedOptInViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
-            return GuidedOptInViewModel(request) as T
+            return GuidedOptInViewModel(cyrizoConcierge) as T
         }
         throw IllegalArgumentException("GuidedOptInViewModel Not Found")
     }

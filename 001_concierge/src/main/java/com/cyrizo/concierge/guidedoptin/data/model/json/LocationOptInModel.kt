@@ -1,6 +1,15 @@
 package com.cyrizo.concierge.guidedoptin.data.model.json
 
 import com.cyrizo.concierge.guidedoptin.domain.entity.LocationOptInEntity
+import com.cyrizo.concierge.guidedoptin.guidedContinueDefault
+import com.cyrizo.concierge.guidedoptin.guidedSkipDefault
+import com.cyrizo.concierge.guidedoptin.locationBodyOneDefault
+import com.cyrizo.concierge.guidedoptin.locationBodyThreeDefault
+import com.cyrizo.concierge.guidedoptin.locationBodyTwoDefault
+import com.cyrizo.concierge.guidedoptin.locationImageOneDefault
+import com.cyrizo.concierge.guidedoptin.locationImageThreeDefault
+import com.cyrizo.concierge.guidedoptin.locationImageTwoDefault
+import com.cyrizo.concierge.guidedoptin.locationTitleDefault
 
 /**
  * LocationOptInModel
@@ -11,14 +20,14 @@ import com.cyrizo.concierge.guidedoptin.domain.entity.LocationOptInEntity
  */
 data class LocationOptInModel(
         override val exclude: Boolean = false,
-        override val title: String = "cyrizo_guided_location_title",
+        override val title: String = locationTitleDefault,
         override val info: List<LocationOptInItemModel> = listOf(
-                LocationOptInItemModel("cyrizo_guided_location_img_one", "cyrizo_guided_location_body_one"),
-                LocationOptInItemModel("cyrizo_guided_location_img_two", "cyrizo_guided_location_body_two"),
-                LocationOptInItemModel("cyrizo_guided_location_img_three", "cyrizo_guided_location_body_three")
+                LocationOptInItemModel(locationImageOneDefault, locationBodyOneDefault),
+                LocationOptInItemModel(locationImageTwoDefault, locationBodyTwoDefault),
+                LocationOptInItemModel(locationImageThreeDefault, locationBodyThreeDefault)
         ),
-        override val next: String = "cyrizo_guided_continue_text",
-        override val skip: String = "cyrizo_guided_skip_text"
+        override val next: String = guidedContinueDefault,
+        override val skip: String = guidedSkipDefault
 ) : LocationOptInEntity {
 
     /**

@@ -1,6 +1,16 @@
 package com.cyrizo.concierge.guidedoptin.data.model.json
 
 import com.cyrizo.concierge.guidedoptin.domain.entity.NotificationsOptInEntity
+import com.cyrizo.concierge.guidedoptin.guidedContinueDefault
+import com.cyrizo.concierge.guidedoptin.guidedSkipDefault
+import com.cyrizo.concierge.guidedoptin.notificationsBodyOneDefault
+import com.cyrizo.concierge.guidedoptin.notificationsBodyThreeDefault
+import com.cyrizo.concierge.guidedoptin.notificationsBodyTwoDefault
+import com.cyrizo.concierge.guidedoptin.notificationsDisclaimerTextDefault
+import com.cyrizo.concierge.guidedoptin.notificationsImageOneDefault
+import com.cyrizo.concierge.guidedoptin.notificationsImageThreeDefault
+import com.cyrizo.concierge.guidedoptin.notificationsImageTwoDefault
+import com.cyrizo.concierge.guidedoptin.notificationsTitleDefault
 
 /**
  * NotificationsOptInModel
@@ -11,15 +21,15 @@ import com.cyrizo.concierge.guidedoptin.domain.entity.NotificationsOptInEntity
  */
 data class NotificationsOptInModel(
         override val exclude: Boolean = false,
-        override val title: String = "cyrizo_guided_notification_title",
+        override val title: String = notificationsTitleDefault,
         override val info: List<NotificationsOptInItemModel> = listOf(
-                NotificationsOptInItemModel("cyrizo_guided_notification_img_one", "cyrizo_guided_notification_body_one"),
-                NotificationsOptInItemModel("cyrizo_guided_notification_img_two", "cyrizo_guided_notification_body_two"),
-                NotificationsOptInItemModel("cyrizo_guided_notification_img_three", "cyrizo_guided_notification_body_three")
+                NotificationsOptInItemModel(notificationsImageOneDefault, notificationsBodyOneDefault),
+                NotificationsOptInItemModel(notificationsImageTwoDefault, notificationsBodyTwoDefault),
+                NotificationsOptInItemModel(notificationsImageThreeDefault, notificationsBodyThreeDefault)
         ),
-        override val disclaimerText: String = "cyrizo_guided_notification_disclaimer_text",
-        override val next: String = "cyrizo_guided_continue_text",
-        override val skip: String = "cyrizo_guided_skip_text"
+        override val disclaimerText: String = notificationsDisclaimerTextDefault,
+        override val next: String = guidedContinueDefault,
+        override val skip: String = guidedSkipDefault
 ) : NotificationsOptInEntity {
 
     /**
