@@ -20,9 +20,9 @@ import android.view.ViewGroup
 import com.cyrizo.commons.library.api.results.callbacks.BasicResultCallback
 import com.cyrizo.commons.library.exceptions.CyrizoException
 import com.cyrizo.commons.library.logging.Logger
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.ConciergeFragment
 import com.cyrizo.concierge.CyrizoConcierge
-import com.cyrizo.concierge.CyrizoViewProviderGetter
 import com.cyrizo.concierge.R
 import com.cyrizo.concierge.adapters.FeedAdapter
 import com.cyrizo.concierge.exception.InvalidConciergeFragmentTagException
@@ -58,7 +58,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
     private var isValidConciergeTag: Boolean = true
     private var conciergeFragment: Fragment? = null
 
-    private val filter = IntentFilter("cyrizo_con_broadcast_entity_push_received")
+    private val filter = IntentFilter(ConciergeConstants.BROADCAST_ENTITY_PUSH_RECEIVED)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -89,7 +89,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
         // exception below is thrown.
         if (isValidConciergeTag) {
             feedAdapter = FeedAdapter(
-                CyrizoConcierge.with(context) as CyrizoViewProviderGetter,
+                CyrizoConcierge.with(context),
                 conciergeFragment as ConciergeFragment
             )
             recyclerView?.let {
@@ -108,7 +108,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
             swipeRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     Logger.d("${CategoryFragment::class.java.simpleName }: onRefresh()")
-                    val refreshResult1 = object : BasicResultCallback{
+                    val refreshCallback = object : BasicResultCallback{
                         override fun onSuccess() {
                             // The feed is reloaded only after the context refresh succeeds, so it
                             // reflects the refreshed context. The spinner stops when the feed
@@ -123,7 +123,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
                             categoryViewModel?.refresh { swipeRefreshLayout?.isRefreshing = false }
                         }
                     }
-                    ContextManager.refreshAll(context, refreshResult1)
+                    ContextManager.refreshAll(context, refreshCallback)
 
                     if (context != null) {
                         // The TwitterViewModel is scoped to the activity, so clearing it affects
@@ -140,7 +140,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
             if(category != null && context != null) {
                 categoryViewModel = ViewModelProviders.of(this, CategoryViewModelFactory(
                     context,
-                    CyrizoConcierge.with(context) as CyrizoViewProviderGetter,
+                    CyrizoConcierge.with(context),
                     category!!)).get(CategoryViewModel::class.java)
             }
             // The spinner stays on until the first non-null feed list arrives.
@@ -186,8 +186,7 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
             // The visible items are reported only when the parent pager says this page is
             // currently shown.
             if (parent is FeedHolderFragment) {
-                val isVisible = parent.isVisible(this)
-                if (isVisible)
+                if (parent.isVisible(this))
                     categoryViewModel?.visibilityChange(true, getVisibleItems())
             }
 
@@ -214,16 +213,16 @@ class CategoryFragment : BasePagerFragment(), CategoryViewModel.FeedErrorDisplay
 
                 // A match at the top level ends the search. Otherwise each child's fragment
                 // manager is asked for the tag.
-                if (supportFragment[supportFragmentCounter].tag == "ConciergeFragmentTag") {
+                if (supportFragment[supportFragmentCounter].tag == ConciergeFragment.TAG) {
                     conciergeFragment = supportFragment[supportFragmentCounter]
                     isValidConciergeTag = true
                     break
                 } else {
                     var childFragment = supportFragment[supportFragmentCounter].childFragmentManager.fragments
                     //first level of child fragments
-                    for (childFragmentCounter in 0 until childFragment!!.size) {
+                    for (childFragmentCounter in 0 until childFragment.size) {
                         val conciergeFragmentByTag = childFragment[childFragmentCounter]
-                            .fragmentManager?.findFragmentByTag("ConciergeFragmentTag")
+                            .fragmentManager?.findFragmentByTag(ConciergeFragment.TAG)
                         if (conciergeFragmentByTag != null) {
                             conciergeFragment = conciergeFragmentByTag
                             isValidConciergeTag = true

@@ -21,6 +21,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import com.cyrizo.commons.library.logging.Logger
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.R
 
 /**
@@ -99,8 +100,8 @@ class DocumentFragment: Fragment() {
      * The saved URL overrides the one from the arguments. A missing value becomes an empty string.
      */
     private fun restoreWebView(savedInstanceState: Bundle) {
-        loading = savedInstanceState.getBoolean("cyrizo_con_loading")
-        url = savedInstanceState.getString("cyrizo_con_url") ?: ""
+        loading = savedInstanceState.getBoolean(ConciergeConstants.STATE_LOADING)
+        url = savedInstanceState.getString(ConciergeConstants.STATE_URL) ?: ""
 
         if (loading) {
             // Cleared first, because loadWebView returns early while the flag is set, so the
@@ -109,7 +110,7 @@ class DocumentFragment: Fragment() {
             loadWebView(url)
         } else {
             view?.findViewById<WebView>(R.id.cyrizo_con_fragment_document_webBody)?.restoreState(savedInstanceState)
-            errorPresent = savedInstanceState.getBoolean("cyrizo_con_error_present")
+            errorPresent = savedInstanceState.getBoolean(ConciergeConstants.STATE_ERROR_PRESENT)
             if (errorPresent) {
                 view?.findViewById<View>(R.id.cyrizo_con_fragment_document_error_holder)?.visibility = View.VISIBLE
                 view?.findViewById<WebView>(R.id.cyrizo_con_fragment_document_webBody)?.visibility = View.GONE
@@ -194,9 +195,9 @@ class DocumentFragment: Fragment() {
         // WebView history and state share the bundle with the flags below, and restoreWebView
         // reads both back from it.
         view?.findViewById<WebView>(R.id.cyrizo_con_fragment_document_webBody)?.saveState(outState)
-        outState.putBoolean("cyrizo_con_loading", loading)
-        outState.putBoolean("cyrizo_con_error_present", errorPresent)
-        outState.putString("cyrizo_con_url", url)
+        outState.putBoolean(ConciergeConstants.STATE_LOADING, loading)
+        outState.putBoolean(ConciergeConstants.STATE_ERROR_PRESENT, errorPresent)
+        outState.putString(ConciergeConstants.STATE_URL, url)
     }
 
 }

@@ -260,7 +260,7 @@ internal class FeedHolderFragment : Fragment() {
                                         .from(context)
                                         .inflate(
                                                 R.layout.cyrizo_con_menu_tab,
-                                                tabLayout as ViewGroup?, false)
+                                                tabLayout, false)
 
                                 menuTab?.customView = menuTabLayout
 
@@ -280,12 +280,12 @@ internal class FeedHolderFragment : Fragment() {
 
                                 // 50dp converted for the current display density, e.g. 50 × 2.0 =
                                 // 100 pixels on a display with density 2.0.
-                                val widthDps = TypedValue.applyDimension(
+                                val widthPx = TypedValue.applyDimension(
                                         TypedValue.COMPLEX_UNIT_DIP,
                                         50f,
                                         resources.displayMetrics)
 
-                                alignWithRailsView.layoutParams.width = widthDps.toInt()
+                                alignWithRailsView.layoutParams.width = widthPx.toInt()
 
                                 // Select the main tab
                                 tabLayout?.getTabAt(1)?.select()

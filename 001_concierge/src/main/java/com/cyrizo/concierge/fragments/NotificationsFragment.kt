@@ -24,9 +24,9 @@ import com.cyrizo.android.push.models.newPush.Push
 import com.cyrizo.commons.library.exceptions.CyrizoException
 import com.cyrizo.commons.library.exceptions.UserOptedOutException
 import com.cyrizo.commons.library.logging.Logger
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoConcierge
 import com.cyrizo.concierge.CyrizoNavigator
-import com.cyrizo.concierge.CyrizoViewProviderGetter
 import com.cyrizo.concierge.R
 import com.cyrizo.concierge.adapters.NotificationAdapter
 import com.cyrizo.concierge.models.BaseTemplate
@@ -46,7 +46,7 @@ class NotificationsFragment : Fragment() {
             val f = NotificationsFragment()
             if (push != null) {
                 f.arguments = Bundle().apply {
-                    putParcelable("cyrizo_con_push_extra", push)
+                    putParcelable(ConciergeConstants.PUSH_EXTRA, push)
                 }
             }
             return f
@@ -60,7 +60,7 @@ class NotificationsFragment : Fragment() {
     private var refreshReceiver: BroadcastReceiver? = null
     private var errorHolder: LinearLayout? = null
     private var contentHolder: FrameLayout? = null
-    private val filter = IntentFilter("cyrizo_con_broadcast_content_push_received")
+    private val filter = IntentFilter(ConciergeConstants.BROADCAST_CONTENT_PUSH_RECEIVED)
     private var linearLayoutManager: LinearLayoutManager? = null
 
     override fun onCreateView(
@@ -99,7 +99,7 @@ class NotificationsFragment : Fragment() {
 
         notificationsViewModel = NotificationsViewModelFactory(
             context!!,
-            CyrizoConcierge.with(context) as CyrizoViewProviderGetter,
+            CyrizoConcierge.with(context),
             navigator
         ).create(NotificationsViewModel::class.java)
 
@@ -120,7 +120,7 @@ class NotificationsFragment : Fragment() {
             layoutManager = linearLayoutManager
             visibility = View.VISIBLE
         }
-        notificationsAdapter =  NotificationAdapter(CyrizoConcierge.with(context) as CyrizoViewProviderGetter, navigator)
+        notificationsAdapter =  NotificationAdapter(CyrizoConcierge.with(context), navigator)
         recyclerView?.apply {
             adapter = notificationsAdapter
             addOnScrollListener(object : RecyclerView.OnScrollListener(){
@@ -155,9 +155,9 @@ class NotificationsFragment : Fragment() {
 
 
         // load the notifications, scrolling to the passed push if there is one
-        arguments?.get("cyrizo_con_push_extra").also { push ->
+        arguments?.get(ConciergeConstants.PUSH_EXTRA).also { push ->
             if (push is ContentPush)
-                loadNotifications(push as? ContentPush)
+                loadNotifications(push)
             else {
                 // The spinner is cleared here only for the no-push path, so a load that is
                 // scrolling to a ContentPush keeps the spinner set in the refresh setup until its
@@ -167,7 +167,7 @@ class NotificationsFragment : Fragment() {
             }
             push?.let {
                 // consume the push extra so it is only handled once
-                arguments?.remove("cyrizo_con_push_extra")
+                arguments?.remove(ConciergeConstants.PUSH_EXTRA)
 
                 // The result is observed with this fragment as lifecycle owner. Data other than true
                 // means the passed push could not be opened, and that shows an error dialog, but
@@ -200,16 +200,15 @@ class NotificationsFragment : Fragment() {
         notificationsViewModel?.getNotificationContents(scrollTo)
             ?.observe(this, Observer {
                 val loaded = it?.data
-                Logger.appendTag("NotiFragment").d("Notifications: loaded = $loaded and ${it?.error}")
+                Logger.appendTag(TAG_NOTIFICATION).d("Notifications: loaded = $loaded and ${it?.error}")
                 // A null data value means the load failed. An opted-out user is sent to the opt-in
                 // screen and the activity is finished, while any other error swaps the content for
                 // the error layout.
                 if (loaded == null) {
                     // error getting notifications
                     if (it?.error is UserOptedOutException) {
-                        Logger.appendTag("NotiFragment").d("User has Opted Out on loadNotifications().")
-                        val fragmentManager = childFragmentManager
-                        fragmentManager.beginTransaction().add(OptInFragment.newInstance(), "OptIn")
+                        Logger.appendTag(TAG_NOTIFICATION).d("User has Opted Out on loadNotifications().")
+                        childFragmentManager.beginTransaction().add(OptInFragment.newInstance(), "OptIn")
                             .addToBackStack(null).commit()
                         activity?.finish()
                     } else {

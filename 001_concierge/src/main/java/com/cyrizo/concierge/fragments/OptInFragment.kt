@@ -63,8 +63,8 @@ internal class OptInFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view!!.findViewById<TextView>(R.id.opt_in_text_body).text = viewModel?.optInText
-        view!!.findViewById<TextView>(R.id.opt_in_text_title).text = viewModel?.optInTitle
+        view.findViewById<TextView>(R.id.opt_in_text_body).text = viewModel?.optInText
+        view.findViewById<TextView>(R.id.opt_in_text_title).text = viewModel?.optInTitle
         setHasOptionsMenu(true)
 
         viewModel?.footerSpan?.observe(this, object : Observer<OptInViewModel.Span?> {
@@ -100,8 +100,8 @@ internal class OptInFragment : Fragment() {
                     // The span indices come from the view model and must lie within t.text,
                     // otherwise setSpan throws.
                     str.setSpan(tncSpan,
-                            t!!.tncStartIndex,
-                            t!!.tncEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            t.tncStartIndex,
+                            t.tncEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     val ppSpan = object: ClickableSpan() {
 
@@ -119,8 +119,8 @@ internal class OptInFragment : Fragment() {
                     }
 
                     str.setSpan(ppSpan,
-                            t!!.privacyPolicyStartIndex,
-                            t!!.privacyPolicyEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            t.privacyPolicyStartIndex,
+                            t.privacyPolicyEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     view?.findViewById<TextView>(R.id.text_footer)?.text = str
 
@@ -134,8 +134,8 @@ internal class OptInFragment : Fragment() {
 
         // A tap only tells the view model; the checkbox and continue button follow checkboxState
         // below, so the button stays disabled until the state is true.
-        view!!.findViewById<CheckBox>(R.id.checkbox_optin).setOnClickListener(object: View.OnClickListener {
-            override fun onClick(it: View?) {
+        view.findViewById<CheckBox>(R.id.checkbox_optin).setOnClickListener(object: View.OnClickListener {
+            override fun onClick(v: View?) {
                 viewModel?.checkboxSelected()
             }
         })
@@ -149,9 +149,9 @@ internal class OptInFragment : Fragment() {
             }
         })
 
-        view!!.findViewById<Button>(R.id.btn_continue).setOnClickListener(object: View.OnClickListener {
+        view.findViewById<Button>(R.id.btn_continue).setOnClickListener(object: View.OnClickListener {
 
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 val fragmentManager = activity?.supportFragmentManager
                 if (fragmentManager != null) {
                     // Clears the opt-out confirmation flag, but only while the fragment is
@@ -169,8 +169,8 @@ internal class OptInFragment : Fragment() {
                             if (it != null && it.success) {
                                 Logger.appendTag(TAG_OPTIN).d("User has opted in successfully.")
                             } else {
-                                context?.let { it1 ->
-                                    MaterialDialog.Builder(it1)
+                                context?.let { ctx ->
+                                    MaterialDialog.Builder(ctx)
                                             .title(R.string.cyrizo_con_error)
                                             .content(getString(R.string.cyrizo_con_opt_in_error_message))
                                             .positiveText(android.R.string.ok)

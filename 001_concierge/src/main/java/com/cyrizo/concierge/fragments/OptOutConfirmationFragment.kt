@@ -49,7 +49,7 @@ class OptOutConfirmationFragment: Fragment() {
                 .findViewById<Button>(R.id.opt_out_confirmation_btn)
                 .setOnClickListener(object: View.OnClickListener {
 
-                    override fun onClick(it: View?) {
+                    override fun onClick(v: View?) {
                         // Marks the confirmation as added before any opt-in check, so the flag is
                         // set whichever path follows.
                         InternalPreferences.setOptOutConfirmationAdded(context, true)
@@ -72,7 +72,7 @@ class OptOutConfirmationFragment: Fragment() {
                                                 if (InternalPreferences.is2PhaseOptIn(context)) {
                                                     viewModel.showConciergeFragment()
                                                 } else {
-                                                    viewModel!!.optInOnOptOutConfirmation()
+                                                    viewModel.optInOnOptOutConfirmation()
                                                 }
                                             } else {
                                                 // Not opted in locally, so the guided opt-in is
@@ -102,9 +102,9 @@ class OptOutConfirmationFragment: Fragment() {
                     override fun onSuccess(item: Boolean) {
                         if (item) {
                             if (InternalPreferences.is2PhaseOptIn(context)) {
-                                viewModel!!.showConciergeFragment()
+                                viewModel.showConciergeFragment()
                             } else {
-                                viewModel!!.optInOnOptOutConfirmation()
+                                viewModel.optInOnOptOutConfirmation()
                             }
                         }
                     }

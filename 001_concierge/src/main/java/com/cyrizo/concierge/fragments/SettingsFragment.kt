@@ -103,9 +103,8 @@ class SettingsFragment: Fragment() {
         val pol: RelativeLayout? = view.findViewById(R.id.cyrizo_con_privacy_policy_cell)
         val nots: RelativeLayout = view.findViewById(R.id.cyrizo_notifications_cell)
 
-        // The notifications cell defaults to hidden; it also hides when there are no arguments at
-        // all, since the null comparison then fails the else branch... only a null arguments
-        // bundle skips this hide.
+        // The notifications cell defaults to hidden; only a null arguments bundle skips this hide,
+        // since the null comparison then takes the else branch.
         if (arguments?.getBoolean(ARG_SHOW_NOTIFICATIONS_CELL, false) == false) {
             nots.visibility = View.GONE
         } else {

@@ -1,5 +1,6 @@
 package com.cyrizo.concierge.fragments
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -84,7 +85,7 @@ class SimpleCardDetailFragment : Fragment() {
                 descriptionTextWebView.loadDataWithBaseURL(null, styledDescription,"text/html", "UTF-8", null)
                 // A fully transparent colour lets the fragment background show through behind the
                 // HTML.
-                descriptionTextWebView.setBackgroundColor(0x00000000)
+                descriptionTextWebView.setBackgroundColor(Color.TRANSPARENT)
                 descriptionTextWebView.isVerticalScrollBarEnabled = false
             }
         }
@@ -96,7 +97,7 @@ class SimpleCardDetailFragment : Fragment() {
             else {
                 val styledBody = Utilities.toRTF(this).setStreamLineWebViewStyle(descriptionTextWebView.context, R.style.Concierge_StreamLined_Detail_Link_Body)
                 bodyTextWebView.loadDataWithBaseURL(null, styledBody, "text/html","UTF-8", null)
-                bodyTextWebView.setBackgroundColor(0x00000000)
+                bodyTextWebView.setBackgroundColor(Color.TRANSPARENT)
                 bodyTextWebView.isVerticalScrollBarEnabled = false
             }
         }
