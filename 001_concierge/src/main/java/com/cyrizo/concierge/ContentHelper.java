@@ -34,37 +34,37 @@ public class ContentHelper {
         // Switching on a String throws NullPointerException when getType() returns null, so
         // content must always carry a type before it reaches this method.
         switch (content.getType()) {
-            case "ctn-cyrizo-concierge-onboarding":
+            case ConciergeConstants.ONBOARDING_CONTENT_TYPE:
                 typeClass = (Onboarding.class);
                 break;
-            case "ctn-cyrizo-concierge-video":
+            case ConciergeConstants.VIDEO_CONTENT_TYPE:
                 typeClass = (Videos.class);
                 break;
-            case "ctn-cyrizo-concierge-image":
+            case ConciergeConstants.IMAGE_CONTENT_TYPE:
                 typeClass = (Images.class);
                 break;
-            case "ctn-cyrizo-concierge-text":
+            case ConciergeConstants.TEXT_CONTENT_TYPE:
                 typeClass = (Text.class);
                 break;
-            case "ctn-cyrizo-concierge-schedule":
+            case ConciergeConstants.SCHEDULE_CONTENT_TYPE:
                 typeClass = (Schedule.class);
                 break;
-            case "ctn-cyrizo-concierge-event":
+            case ConciergeConstants.EVENT_CONTENT_TYPE:
                 typeClass = (Events.class);
                 break;
-            case "ctn-cyrizo-concierge-article":
+            case ConciergeConstants.ARTICLE_CONTENT_TYPE:
                 typeClass = (Articles.class);
                 break;
             case "ctn-cyrizo-concierge-audio":
                 typeClass = (Audios.class);
                 break;
-            case "ctn-cyrizo-concierge-link":
+            case ConciergeConstants.LINK_CONTENT_TYPE:
                 typeClass = (Links.class);
                 break;
             // The three survey types are matched by bare names without the
             // "ctn-cyrizo-concierge-" prefix, so a new survey type must use the same exact
             // spelling to be picked up.
-            case "SurveyQuestions":
+            case ConciergeConstants.SURVEY_CONTENT_TYPE:
                 typeClass = (Survey.class);
                 break;
             case "SurveyAnswers":
@@ -73,7 +73,7 @@ public class ContentHelper {
             case "SurveyResults":
                 typeClass = (Result.class);
                 break;
-            case "ctn-cyrizo-concierge-twitter":
+            case ConciergeConstants.TWITTER_CONTENT_TYPE:
                 typeClass = (Twitters.class);
                 break;
             // An unknown type is only logged, not rejected, and parsing still runs afterwards.

@@ -125,7 +125,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
             // retryAuthentication relies on that flag to decide whether it may reconnect without a
             // customer id.
             InternalPreferences.setIs2phaseOptedIn(getContext(), false);
-            broadcastAuthenticationState("authenticated");
+            broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATED);
             Logger.appendTag(TAG_CYRIZO_CONCIERGE).i("User Authentication is successful.");
             // Once authenticated, connectivity changes need not trigger retries, so the receiver
             // is dropped.
@@ -149,7 +149,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
                     Logger.appendTag(TAG_CYRIZO_CONCIERGE).i("User Authentication is not successful.");
                 } else {
                     if(exception.getMessage().contains(connectingString) && isAuthenticated())
-                        broadcastAuthenticationState("authenticated");
+                        broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATED);
 
                 }
             } catch (Exception err) {
@@ -200,7 +200,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
             // Marks the session as two-phase, which stops retryAuthentication from reconnecting
             // with only the stored IDP, since that path lacks the customer id.
             InternalPreferences.setIs2phaseOptedIn(getContext(), true);
-            broadcastAuthenticationState("authenticated");
+            broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATED);
             Logger.appendTag(TAG_CYRIZO_CONCIERGE).i("User Authentication is successful.");
             unregisterNetworkReceiver();
             boolean pushRegistration = enablePushMessagingUsingLocalToken();
@@ -224,7 +224,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
                     authenticateResultCallback.onException(exception);
                 } else {
                     if(exception.getMessage().contains(connectingString) && isAuthenticated())
-                        broadcastAuthenticationState("authenticated");
+                        broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATED);
 
                 }
             } catch (Exception err) {
@@ -451,10 +451,10 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
             for (AuthenticationStatusListener listener : copy) {
                 // Any status other than the two known strings is ignored silently.
                 switch (authenticationStatus) {
-                    case "authentication_started":
+                    case AuthenticationStatusListener.AUTHENTICATION_STARTED:
                         listener.onAuthenticationStarted();
                         break;
-                    case "authenticated":
+                    case AuthenticationStatusListener.AUTHENTICATED:
                         listener.onAuthenticated();
                         break;
                 }
@@ -584,7 +584,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
             authenticating = true;
             // Listeners hear "started" before connect, so they never see the result ahead of the
             // start notice.
-            broadcastAuthenticationState("authentication_started");
+            broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATION_STARTED);
             // Setting this flag is what lets the network receiver retry after a failed attempt.
             authenticationRequested = true;
             cyrizoManager.connect(idp, conciergeConnectionResultCallback);
@@ -607,7 +607,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
         } else {
             InternalPreferences.setIs2phaseOptedIn(getContext(), false);
             authenticating = true;
-            broadcastAuthenticationState("authentication_started");
+            broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATION_STARTED);
             authenticationRequested = true;
             cyrizoManager.connect(idp, customerId, conciergeConnectionResultCallback);
             return true;
@@ -631,7 +631,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
             return;
         } else {
             authenticating = true;
-            broadcastAuthenticationState("authentication_started");
+            broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATION_STARTED);
             authenticationRequested = true;
             // Stored before connect so the result handler always finds a callback to notify.
             this.authenticateResultCallback = authenticateResultCallback;
@@ -664,7 +664,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
             return;
         } else {
             authenticating = true;
-            broadcastAuthenticationState("authentication_started");
+            broadcastAuthenticationState(AuthenticationStatusListener.AUTHENTICATION_STARTED);
             authenticationRequested = true;
             this.authenticateResultCallback = authenticateResultCallback;
             //Saving the new Unique Device id
@@ -1021,11 +1021,11 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
         switch (configuration.getShowMode()) {
             case NEW_ACTIVITY:
                 intent = new Intent(context, ConciergeActivity.class);
-                intent.putExtra("cyrizo_con_display_configuration", configuration);
+                intent.putExtra(ConciergeFragment.ARG_DISPLAY_CONFIGURATION, configuration);
                 break;
             case OVERLAY:
                 intent = new Intent(context, ConciergePopupActivity.class);
-                intent.putExtra("cyrizo_con_display_configuration", configuration);
+                intent.putExtra(ConciergeFragment.ARG_DISPLAY_CONFIGURATION, configuration);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid ShowMode, use NEW_ACTIVITY or OVERLAY.");
@@ -1296,18 +1296,18 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
         switch (configuration.getShowMode()) {
             case NEW_ACTIVITY:
                 intent = new Intent(context, ConciergeActivity.class);
-                intent.putExtra("cyrizo_con_display_configuration", configuration);
+                intent.putExtra(ConciergeFragment.ARG_DISPLAY_CONFIGURATION, configuration);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (isViewablePush) {
-                    intent.putExtra("cyrizo_con_push_extra", push);
+                    intent.putExtra(ConciergeConstants.PUSH_EXTRA, push);
                 }
                 break;
             case OVERLAY:
                 intent = new Intent(context, ConciergePopupActivity.class);
-                intent.putExtra("cyrizo_con_display_configuration", configuration);
+                intent.putExtra(ConciergeFragment.ARG_DISPLAY_CONFIGURATION, configuration);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (isViewablePush) {
-                    intent.putExtra("cyrizo_con_push_extra", push);
+                    intent.putExtra(ConciergeConstants.PUSH_EXTRA, push);
                 }
                 break;
             case EXTERNAL:
@@ -1316,7 +1316,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
                 if (isViewablePush) {
                     intent = new Intent(context, NotificationsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("cyrizo_con_push_extra", push);
+                    intent.putExtra(ConciergeConstants.PUSH_EXTRA, push);
                 }
                 break;
             default:
@@ -1468,9 +1468,9 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
 
     @Nullable
     @Override
-    public CyrizoViewProvider getCyrizoViewProvider(String contentID) throws ConciergeUninitializedException {
+    public CyrizoViewProvider getCyrizoViewProvider(String contentType) throws ConciergeUninitializedException {
         if(!isInitialized()) throw new ConciergeUninitializedException();
-        return cyrizoViewProviders.get(contentID);
+        return cyrizoViewProviders.get(contentType);
     }
 
     /***
@@ -1520,7 +1520,7 @@ public class CyrizoConcierge implements CyrizoViewProviderGetter {
     public final void presentGuidedOptOut(@NonNull Context context) {
         Intent intent = new Intent(context, GuidedOptInActivity.class);
         // The same activity serves both flows; this extra switches it to opt-out.
-        intent.putExtra("cyrizo_extra_is_opt_in", false);
+        intent.putExtra(GuidedOptInActivity.EXTRA_IS_OPT_IN, false);
         context.startActivity(intent);
     }
 }

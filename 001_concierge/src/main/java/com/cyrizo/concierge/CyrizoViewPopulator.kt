@@ -215,7 +215,7 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
             })
 
             imgMediaStatusPlayPause.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(it: View) {
+                override fun onClick(v: View) {
                     contentAnalytics.trackEngaged(data.content.id, System.currentTimeMillis())
 
                     // Pause and resume apply only when this row's URL matches the fragment's
@@ -248,7 +248,7 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
             })
 
             imgMediaStatusStop.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(it: View) {
+                override fun onClick(v: View) {
                     contentAnalytics.trackEngaged(data.content.id, System.currentTimeMillis())
                     conciergeFragment.stopAudio()
                 }
@@ -371,8 +371,8 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
             }
         }
 
-        descriptionView?.let { theEventView ->
-            theEventView.text = event.description.value
+        descriptionView?.let { theDescriptionView ->
+            theDescriptionView.text = event.description.value
         }
     }
 
@@ -382,10 +382,10 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
 
             val eventView = LayoutInflater.from(thisView.context).inflate(R.layout.cyrizo_con_item_template_event_item, thisView, false)
 
-            val imgHeader = eventView.findViewById<View>(R.id.cyrizo_con_events_item_imgHeader) as ImageView
-            val txtTitle = eventView.findViewById<View>(R.id.cyrizo_con_events_item_txtTitle) as TextView
-            val txtLocation = eventView.findViewById<View>(R.id.cyrizo_con_events_item_txtLocation) as TextView
-            val txtDate = eventView.findViewById<View>(R.id.cyrizo_con_events_item_txtDate) as TextView
+            val imgHeader = eventView.findViewById<ImageView>(R.id.cyrizo_con_events_item_imgHeader)
+            val txtTitle = eventView.findViewById<TextView>(R.id.cyrizo_con_events_item_txtTitle)
+            val txtLocation = eventView.findViewById<TextView>(R.id.cyrizo_con_events_item_txtLocation)
+            val txtDate = eventView.findViewById<TextView>(R.id.cyrizo_con_events_item_txtDate)
 
             // The whole inflated row is the expand target, so tapping anywhere on it opens the
             // event details.
@@ -425,9 +425,8 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
 
         thisView.removeAllViews()
 
-        // Despite its name, this flag is false only for the first link. The separator is therefore
-        // hidden above the first row and shown above every later one.
-        var isFirstItem = false
+        // The separator is hidden above the first row and shown above every later one.
+        var isAfterFirstItem = false
         for (link in data.links.list) {
 
             val linkView = LayoutInflater.from(thisView.context).inflate(R.layout.cyrizo_con_item_template_link, thisView, false)
@@ -437,8 +436,8 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
             val hr = linkView.findViewById<View>(R.id.cyrizo_con_item_template_link_viewRule)
 
             // This is set before the flag changes, so only items after the first see true.
-            hr.visibility = if (isFirstItem) View.VISIBLE else View.GONE
-            isFirstItem = true
+            hr.visibility = if (isAfterFirstItem) View.VISIBLE else View.GONE
+            isAfterFirstItem = true
 
             populateLinkViews(link, data.content.id, txtHeading, txtBody, linkView)
 
@@ -517,7 +516,7 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
         // The click listener is set before the shared overload fills the views, and the whole row
         // is passed as the container that gets the state background.
         clickableArea.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 val fragment = ScheduleSegmentFragment.newInstance(data)
                 cyrizoNavigator.openFragment(fragment)
             }
@@ -671,13 +670,13 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
                         populateVideoViews(video, data.content.id, cyrizoNavigator, view, view)
                     } else {
                         // Reset the image view
-                        view.setImageDrawable(ContextCompat.getDrawable(view.context, 17301658))
+                        view.setImageDrawable(ContextCompat.getDrawable(view.context, android.R.drawable.bottom_bar))
                         view.setOnClickListener(null)
                     }
                 }
 
                 callToActionView.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(it: View) {
+                    override fun onClick(v: View) {
                         contentAnalytics.trackEngaged(data.content.id, System.currentTimeMillis())
                         val args = Bundle()
                         // The key is shared with the single-video extra, but here it carries the
@@ -793,7 +792,7 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
         currentBoundImage: Images
     ) {
 
-        val onClickListener1 = object : View.OnClickListener {
+        val onImageClickListener = object : View.OnClickListener {
             override fun onClick(view: View) {
                 contentAnalytics.trackEngaged(images.content.id, System.currentTimeMillis())
 
@@ -851,7 +850,7 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
                 .apply(requestOptions)
                 .into(singleView)
 
-            singleView.setOnClickListener(onClickListener1)
+            singleView.setOnClickListener(onImageClickListener)
             return
         }
 
@@ -880,7 +879,7 @@ internal class CyrizoViewPopulator(private val contentAnalytics: ContentAnalytic
                 .apply(requestOptions)
                 .into(imgView)
 
-            imgView.setOnClickListener(onClickListener1)
+            imgView.setOnClickListener(onImageClickListener)
         }
     }
 }
