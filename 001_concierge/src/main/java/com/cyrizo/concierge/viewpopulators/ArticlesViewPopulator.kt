@@ -55,7 +55,7 @@ class ArticlesViewPopulator(private val contentAnalytics: ContentAnalytics) {
                 intent.data = Uri.parse(url)
                 // The click listener's view is the view it was set on, so the context is that of
                 // the bound view.
-                it!!.context.startActivity(intent)
+                it.context.startActivity(intent)
             } else {
                 Logger.appendTag(TAG).e("Invalid url for Article")
             }

@@ -9,7 +9,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.cyrizo.android.kernel.ContentAnalytics
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.activities.ImageViewerActivity
-import com.cyrizo.concierge.models.Image
 import com.cyrizo.concierge.models.Images
 
 /**
@@ -58,7 +57,7 @@ class ImagesViewPopulator(private val contentAnalytics: ContentAnalytics) {
         // loaded.
         val imageViews = when (images.images.getList().size) {
             1 -> {
-                val image = images.images.getList()[0] as Image
+                val image = images.images.getList()[0]
                 singleView.visibility = View.VISIBLE
                 val requestOptions = RequestOptions()
                         .centerCrop()
@@ -85,7 +84,7 @@ class ImagesViewPopulator(private val contentAnalytics: ContentAnalytics) {
             val requestOptions = RequestOptions()
                     .centerCrop()
                     .format(DecodeFormat.PREFER_RGB_565)
-            Glide.with(thisView.context).load((images.images.getList().getOrNull(i) as Image?)?.url).apply(requestOptions)
+            Glide.with(thisView.context).load(images.images.getList().getOrNull(i)?.url).apply(requestOptions)
                     .into(imgCard)
             //Set the onClickListener
             imgCard.setOnClickListener(onClickListener)

@@ -32,7 +32,7 @@ class LinksViewPopulator(private val contentAnalytics: ContentAnalytics) {
             if (URLUtil.isValidUrl(url)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(url)
-                it!!.context.startActivity(intent)
+                it.context.startActivity(intent)
             } else {
                 Logger.appendTag(TAG).e("Invalid url for Link")
             }

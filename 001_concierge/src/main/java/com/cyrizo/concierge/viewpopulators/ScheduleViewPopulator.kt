@@ -39,8 +39,7 @@ class ScheduleViewPopulator(private val contentAnalytics: ContentAnalytics) {
     fun populate(scheduleSegment: ScheduleSegment, timeRangeView: TextView, titleView: TextView
                  , descriptionView: TextView, bulletOutView: ImageView, bulletInView: ImageView) {
 
-        val range = Utils.getTimeRange(scheduleSegment.startDayTime, scheduleSegment.endDayTime)
-        timeRangeView.text = range
+        timeRangeView.text = Utils.getTimeRange(scheduleSegment.startDayTime, scheduleSegment.endDayTime)
         titleView.text = scheduleSegment.title.value
         descriptionView.text = scheduleSegment.description.value
 

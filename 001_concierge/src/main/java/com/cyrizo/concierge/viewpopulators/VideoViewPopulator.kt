@@ -55,8 +55,8 @@ class VideoViewPopulator(private val contentAnalytics: ContentAnalytics) {
             1 -> {
                 // A single video uses the layout's title and duration views and makes the whole
                 // item the click target.
-                val titleTextView = thisView.findViewById<View>(R.id.cyrizo_con_item_template_videos_txtTitle) as TextView
-                val durationTextView = thisView.findViewById<View>(R.id.cyrizo_con_item_template_videos_txtDuration) as TextView
+                val titleTextView: TextView = thisView.findViewById(R.id.cyrizo_con_item_template_videos_txtTitle)
+                val durationTextView: TextView = thisView.findViewById(R.id.cyrizo_con_item_template_videos_txtDuration)
                 val video = videos[0]
                 populateVideoViews(video, data.content.id, cyrizoNavigator, titleTextView, durationTextView,
                         singlePlaceHolderViews[0], thisView)
@@ -76,7 +76,7 @@ class VideoViewPopulator(private val contentAnalytics: ContentAnalytics) {
             } else {
                 // empty slot gets a platform placeholder drawable
                 placeHolderView.setImageDrawable(ContextCompat.getDrawable(placeHolderView.context,
-                        17301658))
+                        android.R.drawable.bottom_bar))
                 // Clears any listener left from a previous binding so an empty slot does nothing
                 // when tapped.
                 placeHolderView.setOnClickListener(null)
@@ -94,7 +94,7 @@ class VideoViewPopulator(private val contentAnalytics: ContentAnalytics) {
         }
     }
 
-    fun populateVideoViews(video: Video, parentContentId: String, fragmentSwitcher: CyrizoNavigator,
+    fun populateVideoViews(video: Video, parentContentId: String, cyrizoNavigator: CyrizoNavigator,
                            titleTextView: TextView?, durationTextView: TextView?,
                            placeholderImageView: ImageView, callToActionView: View) {
 
@@ -126,7 +126,7 @@ class VideoViewPopulator(private val contentAnalytics: ContentAnalytics) {
                 when (domain) {
                     "www.youtube.com" -> {
                         val query = Utils.splitQuery(videoUrl)
-                        videoId = query["v"] as String?
+                        videoId = query["v"]
                     }
                     "youtu.be" -> {
                         // The path starts with "/", so substring(1) drops it; for "/abc" the id is
@@ -147,7 +147,7 @@ class VideoViewPopulator(private val contentAnalytics: ContentAnalytics) {
             if (!canceled) {
                 val extras = Bundle()
                 extras.putParcelable("cyrizo_con_extra_video", video)
-                fragmentSwitcher.openActivity(VideoActivity::class.java, extras)
+                cyrizoNavigator.openActivity(VideoActivity::class.java, extras)
             }
         }
     }

@@ -42,7 +42,7 @@ class ActionCardViewProvider(
         private val experienceContentAnalytics: ExperienceContentAnalytics?,
         private val pushContentAnalytics: PushContentAnalytics?,
         private val userActionHandler: UserActionHandler<ActionCard>,
-        private val contentLayoutId: Int = -1) : CyrizoViewProvider<ActionCard> {
+        private val contentLayoutId: Int = View.NO_ID) : CyrizoViewProvider<ActionCard> {
     companion object {
         /**
          * The content type assigned to an action card data model

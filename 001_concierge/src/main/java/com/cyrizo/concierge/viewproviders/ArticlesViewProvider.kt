@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.cyrizo.android.kernel.ContentAnalytics
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
-import com.cyrizo.concierge.models.Article
 import com.cyrizo.concierge.models.Articles
 import com.cyrizo.concierge.viewholders.ArticlesViewHolder
 import com.cyrizo.concierge.viewpopulators.ArticlesViewPopulator
@@ -41,7 +41,7 @@ class ArticlesViewProvider(private val articlesViewPopulator: ArticlesViewPopula
     override fun getContentType(): String {
         // This string ties feed items of this content type to this provider; changing it stops
         // matching items from being shown through it.
-        return "ctn-cyrizo-concierge-article"
+        return ConciergeConstants.ARTICLE_CONTENT_TYPE
     }
 
     /**
@@ -61,10 +61,10 @@ class ArticlesViewProvider(private val articlesViewPopulator: ArticlesViewPopula
      * URL of the first article.
      */
     override fun onPushOpened(model: Articles, cyrizoNavigator: CyrizoNavigator) {
-        // The guard makes a push with no articles a no-op instead of an index error; the cast
+        // The guard makes a push with no articles a no-op instead of an index error; reading it
         // fails if the first entry is not an Article.
         if (model.articles.list.isNotEmpty()) {
-            val url = (model.articles.list[0] as Article).url
+            val url = model.articles.list[0].url
             cyrizoNavigator.openUrl(url)
         }
     }

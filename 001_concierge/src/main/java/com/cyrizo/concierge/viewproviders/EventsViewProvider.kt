@@ -3,11 +3,11 @@ package com.cyrizo.concierge.viewproviders
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
 import com.cyrizo.concierge.fragments.EventDetailsFragment
-import com.cyrizo.concierge.models.Event
 import com.cyrizo.concierge.models.Events
 import com.cyrizo.concierge.viewholders.EventsViewHolder
 import com.cyrizo.concierge.viewpopulators.EventsViewPopulator
@@ -40,7 +40,7 @@ class EventsViewProvider(private val eventsViewPopulator: EventsViewPopulator) :
     override fun getContentType(): String {
         // Feed items with this content type are routed to this provider, so the string must match
         // what the content carries.
-        return "ctn-cyrizo-concierge-event"
+        return ConciergeConstants.EVENT_CONTENT_TYPE
     }
 
     /**
@@ -62,8 +62,8 @@ class EventsViewProvider(private val eventsViewPopulator: EventsViewPopulator) :
     override fun onPushOpened(model: Events, cyrizoNavigator: CyrizoNavigator) {
         // The guard makes a push with no events a no-op instead of an index error.
         if (model.events.list.isNotEmpty()) {
-            // Only the first event is shown; the cast fails if that entry is not an Event.
-            val fragment = EventDetailsFragment.newInstance(model.events.list[0] as Event)
+            // Only the first event is shown; passing it fails if that entry is not an Event.
+            val fragment = EventDetailsFragment.newInstance(model.events.list[0])
             cyrizoNavigator.openFragment(fragment)
         }
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.cyrizo.android.kernel.ContentAnalytics
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
@@ -41,7 +42,7 @@ class ImageViewProvider(private val imagesViewPopulator: ImagesViewPopulator) : 
     override fun getContentType(): String {
         // Items whose content type equals this string are handled here; a mismatch leaves image
         // items without this provider.
-        return "ctn-cyrizo-concierge-image"
+        return ConciergeConstants.IMAGE_CONTENT_TYPE
     }
 
     /**

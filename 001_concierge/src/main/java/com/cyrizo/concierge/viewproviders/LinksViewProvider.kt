@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.cyrizo.android.kernel.ContentAnalytics
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
-import com.cyrizo.concierge.models.Link
 import com.cyrizo.concierge.models.Links
 import com.cyrizo.concierge.viewholders.LinksViewHolder
 import com.cyrizo.concierge.viewpopulators.LinksViewPopulator
@@ -41,7 +41,7 @@ class LinksViewProvider(private val linksViewPopulator: LinksViewPopulator) : Cy
     override fun getContentType(): String {
         // Feed items carrying this content type are rendered by this provider, so the value must
         // match the content's type.
-        return "ctn-cyrizo-concierge-link"
+        return ConciergeConstants.LINK_CONTENT_TYPE
     }
 
     /**
@@ -62,8 +62,8 @@ class LinksViewProvider(private val linksViewPopulator: LinksViewPopulator) : Cy
      * of the first link.
      */
     override fun onPushOpened(model: Links, cyrizoNavigator: CyrizoNavigator) {
-        // Only the first link is opened; an empty list does nothing, and the cast fails if the
+        // Only the first link is opened; an empty list does nothing, and reading it fails if the
         // first entry is not a Link.
-        if (model.links.list.isNotEmpty()) cyrizoNavigator.openUrl((model.links.list[0] as Link).url)
+        if (model.links.list.isNotEmpty()) cyrizoNavigator.openUrl(model.links.list[0].url)
     }
 }

@@ -3,6 +3,7 @@ package com.cyrizo.concierge.viewproviders
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
@@ -39,7 +40,7 @@ class OnboardingViewProvider(private val onboardingViewPopulator: OnboardingView
     override fun getContentType(): String {
         // This content type string routes onboarding feed items here, so it must equal the type
         // the content declares.
-        return "ctn-cyrizo-concierge-onboarding"
+        return ConciergeConstants.ONBOARDING_CONTENT_TYPE
     }
 
     /**

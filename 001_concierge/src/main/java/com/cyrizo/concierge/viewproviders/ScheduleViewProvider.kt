@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import com.cyrizo.android.kernel.ContentAnalytics
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
@@ -42,7 +43,7 @@ class ScheduleViewProvider(private val scheduleViewPopulator: ScheduleViewPopula
     override fun getContentType(): String {
         // Items with this content type are routed here; changing the string unlinks schedule
         // content from this provider.
-        return "ctn-cyrizo-concierge-schedule"
+        return ConciergeConstants.SCHEDULE_CONTENT_TYPE
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cyrizo.concierge.viewproviders
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
@@ -30,7 +31,7 @@ class SurveyViewProvider : CyrizoViewProvider<Survey> {
      * This string matches the content type of survey items, so it must stay exact.
      */
     override fun getContentType(): String {
-        return "SurveyQuestions"
+        return ConciergeConstants.SURVEY_CONTENT_TYPE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): SurveyViewHolder {
@@ -38,8 +39,7 @@ class SurveyViewProvider : CyrizoViewProvider<Survey> {
         // itself. Attaching it here as well would give it two parents.
         val layout = LayoutInflater.from(parent.context).inflate(R.layout.cyrizo_con_item_survey,
                 parent, false)
-        val viewHolder = SurveyViewHolder(layout)
-        return viewHolder
+        return SurveyViewHolder(layout)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cyrizo.concierge.viewproviders
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
@@ -19,7 +20,7 @@ class TextViewProvider : CyrizoViewProvider<Text> {
         Text::class.java
 
     override fun getContentType(): String =
-        "ctn-cyrizo-concierge-text"
+        ConciergeConstants.TEXT_CONTENT_TYPE
 
     override fun onCreateViewHolder(parent: ViewGroup): CyrizoViewHolder<Text> {
         return TextViewHolder(

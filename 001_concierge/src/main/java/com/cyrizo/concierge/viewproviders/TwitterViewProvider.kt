@@ -2,6 +2,7 @@ package com.cyrizo.concierge.viewproviders
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
@@ -17,7 +18,7 @@ class TwitterViewProvider : CyrizoViewProvider<Twitters> {
         Twitters::class.java
 
     override fun getContentType(): String =
-        "ctn-cyrizo-concierge-twitter"
+        ConciergeConstants.TWITTER_CONTENT_TYPE
 
     /**
      * The return type narrows to TwitterViewHolder; attachToRoot is false so the list adds the row

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.cyrizo.android.kernel.ContentAnalytics
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProvider
 import com.cyrizo.concierge.R
@@ -30,7 +31,7 @@ class VideosViewProvider(
         Videos::class.java
 
     override fun getContentType(): String =
-        "ctn-cyrizo-concierge-video"
+        ConciergeConstants.VIDEO_CONTENT_TYPE
 
     /**
      * Every view holder from this provider shares the same populator instance.
@@ -50,10 +51,8 @@ class VideosViewProvider(
         // Each video gets the parent's content before the playlist opens, so the fragment sees it
         // on every item; an empty list opens an empty playlist.
         model.videos.list.forEach { it.content = model.content }
-        model.videos.let {
-            cyrizoNavigator.openFragment(
-                VideoPlaylistFragment.newInstance(it.list)
-            )
-        }
+        cyrizoNavigator.openFragment(
+            VideoPlaylistFragment.newInstance(model.videos.list)
+        )
     }
 }
