@@ -88,7 +88,7 @@ class ContentViewer(
         currentTasks.keys.asSequence()
             // get the keys that are not represented on the currently provided list
             .filter { key -> visibleContentList.none { it.id == key } }
-            .iterator().forEach {
+            .forEach {
                 currentTasks[it]?.cancel()
                 currentTasks.remove(it)
             }
@@ -96,23 +96,21 @@ class ContentViewer(
         visibleContentList.forEach { content ->
             if (currentTasks[content.id] == null) {
                 // Each item gets its own task on the viewer's one timer.
-                currentTasks[content.id] = timer.let { timer ->
-                    object : TimerTask() {
-                        override fun run() {
-                            Logger.appendTag(TAG_CONTENT_VIEWER).d("Marking content id ${content.id} as viewed!")
-                            contentAnalytics.trackViewed(content, System.currentTimeMillis())
-                            content.experienceId?.let {
-                                experienceContentAnalytics.trackViewed(content, System.currentTimeMillis())
-                            }
-                            // Push views are tracked only when a push analytics instance was
-                            // supplied.
-                            content.pushRequestId?.let {
-                                pushContentAnalytics?.trackViewed(content, System.currentTimeMillis())
-                            }
+                currentTasks[content.id] = object : TimerTask() {
+                    override fun run() {
+                        Logger.appendTag(TAG_CONTENT_VIEWER).d("Marking content id ${content.id} as viewed!")
+                        contentAnalytics.trackViewed(content, System.currentTimeMillis())
+                        content.experienceId?.let {
+                            experienceContentAnalytics.trackViewed(content, System.currentTimeMillis())
                         }
-                    }.also {
-                        timer.schedule(it, VIEWING_THRESHOLD)
+                        // Push views are tracked only when a push analytics instance was
+                        // supplied.
+                        content.pushRequestId?.let {
+                            pushContentAnalytics?.trackViewed(content, System.currentTimeMillis())
+                        }
                     }
+                }.also {
+                    timer.schedule(it, VIEWING_THRESHOLD)
                 }
             }
         }

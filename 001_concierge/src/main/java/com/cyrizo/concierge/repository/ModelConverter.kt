@@ -23,7 +23,7 @@ class ModelConverter(
         val classType = cyrizoViewProviderGetter.getCyrizoViewProvider(content.type ?: "")?.classType
             ?: return null
         return try {
-            (content.getData(contentGetter.context, classType) as? BaseTemplate)?.also {
+            content.getData(contentGetter.context, classType)?.also {
                 it.content = content
             }
         } catch (e: CyrizoException) {

@@ -9,6 +9,7 @@ import com.cyrizo.android.push.models.newPush.EventPush
 import com.cyrizo.android.push.services.PushService
 import com.cyrizo.commons.library.exceptions.CyrizoException
 import com.cyrizo.commons.library.logging.Logger
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.CyrizoConcierge
 import com.cyrizo.concierge.InternalPreferences
 import com.cyrizo.concierge.Utils
@@ -65,7 +66,7 @@ abstract class ConciergeMessagingService @JvmOverloads constructor(private val a
         // Only content pushes are announced; other displayable pushes are left to the base class.
         if (push is ContentPush) {
             Logger.i("ContentPush received $push")
-            broadcastIntent(this, "cyrizo_con_broadcast_content_push_received")
+            broadcastIntent(this, ConciergeConstants.BROADCAST_CONTENT_PUSH_RECEIVED)
         }
     }
 
@@ -74,7 +75,7 @@ abstract class ConciergeMessagingService @JvmOverloads constructor(private val a
         Logger.i("RelevantContentPush received $push")
         // Entity pushes are announced only when the service was built with autoUpdate set; by
         // default they are just logged.
-        if (autoUpdate) broadcastIntent(this, "cyrizo_con_broadcast_entity_push_received")
+        if (autoUpdate) broadcastIntent(this, ConciergeConstants.BROADCAST_ENTITY_PUSH_RECEIVED)
     }
 
     companion object {
@@ -98,7 +99,7 @@ abstract class ConciergeMessagingService @JvmOverloads constructor(private val a
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
                             Intent.FLAG_ACTIVITY_SINGLE_TOP or
                             Intent.FLAG_ACTIVITY_NEW_TASK
-                    putExtra("cyrizo_con_push_extra", push)
+                    putExtra(ConciergeConstants.PUSH_EXTRA, push)
                 }
             } ?: throw CyrizoException("No launcher activity found!")
         }

@@ -21,6 +21,7 @@ import com.cyrizo.concierge.repository.category.CategoryDatabase
 import com.cyrizo.concierge.repository.category.CategorySettingsRepository
 import com.cyrizo.concierge.repository.content.ContentGetter
 import com.cyrizo.concierge.repository.content.ContentRepository
+import com.cyrizo.concierge.viewmodels.CategoryViewModel
 import com.cyrizo.internal.db.CommonsDatabase
 import java.util.ArrayList
 
@@ -68,9 +69,9 @@ class PreloadingWorker(context: Context, workerParams: WorkerParameters) : Worke
         val parameters = ContentParameters.Builder()
                 .apply {
                     // Only the first page of 20 items, starting at offset 0, is fetched.
-                    setPaging(20, 0L)
+                    setPaging(CategoryViewModel.PAGE_SIZE, 0L)
                     // Cached under the key the feed reads: the category name, or the default tab's.
-                    setCaching(label ?: applicationContext.getString(R.string.cyrizo_con_default_tab_name), 20)
+                    setCaching(label ?: applicationContext.getString(R.string.cyrizo_con_default_tab_name), CategoryViewModel.PAGE_SIZE)
                     // Labels are set only for a category request, the way the feed sets them.
                     val labels = category?.labels?.toList() ?: emptyList()
                     if (labels.size > 1) setLabels(And.of(labels.map { Variable.of(it) })) else if (labels.size == 1) setLabels(labels.first())

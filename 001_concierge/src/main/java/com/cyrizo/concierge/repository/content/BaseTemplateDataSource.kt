@@ -3,6 +3,7 @@ package com.cyrizo.concierge.repository.content
 import android.arch.paging.DataSource
 import android.arch.paging.PositionalDataSource
 import com.cyrizo.commons.library.logging.Logger
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.models.BaseTemplate
 import com.cyrizo.concierge.repository.ModelConverter
 
@@ -38,8 +39,8 @@ class BaseTemplateDataSource(
          * Types in this list are never paged, even when the converter supports them.
          */
         val excludeList = listOf(
-            "SurveyQuestions",
-            "ctn-cyrizo-concierge-onboarding"
+            ConciergeConstants.SURVEY_CONTENT_TYPE,
+            ConciergeConstants.ONBOARDING_CONTENT_TYPE
         )
     }
 
@@ -65,12 +66,11 @@ class BaseTemplateDataSource(
             list.map {
                 // Conversion may return null. Those items are dropped, so a page can come back
                 // shorter than loadSize.
-                modelConverter.contentToBaseTemplate(it).also { x ->
-                    Logger.d("basetemplate mapped: ${x?.content?.id}")
+                modelConverter.contentToBaseTemplate(it).also { baseTemplate ->
+                    Logger.d("basetemplate mapped: ${baseTemplate?.content?.id}")
                 }
             }
-                .mapNotNull { it }
-                .toList()
+                .filterNotNull()
                 .also { droppedRows += list.size - it.size }
         }
 
@@ -81,8 +81,7 @@ class BaseTemplateDataSource(
 
         // No size check here, so a range shortened by failed conversions is passed through as is;
         // the next range starts past the rows it left out.
-        val newFetchedItems = query.invoke(params.startPosition, params.loadSize)
-        callback.onResult(newFetchedItems)
+        callback.onResult(query.invoke(params.startPosition, params.loadSize))
     }
 
     override fun loadInitial(

@@ -99,8 +99,8 @@ class NotificationContentRepository(
                         // the fetched content, or whose conversion yields null, are skipped rather
                         // than failing the whole list.
                         val updates = Executors.newSingleThreadExecutor()
-                        val notificationContent = contentIds.mapIndexedNotNull { index, content ->
-                            items.firstOrNull { it.id == content }?.let { contentItem ->
+                        val notificationContent = contentIds.mapIndexedNotNull { index, contentId ->
+                            items.firstOrNull { it.id == contentId }?.let { contentItem ->
                                 // Link the stored content to the push that delivered it, on one
                                 // thread for the whole list that ends once the updates are done
                                 updates.execute {
