@@ -1,6 +1,7 @@
 package com.cyrizo.concierge.activities
 
 import com.cyrizo.android.push.models.newPush.Push
+import com.cyrizo.concierge.ConciergeConstants
 import com.cyrizo.concierge.fragments.NotificationsFragment
 
 /**
@@ -10,5 +11,5 @@ import com.cyrizo.concierge.fragments.NotificationsFragment
 class NotificationsActivity : NavigatorActivity() {
 
     override fun createFragment() =
-        NotificationsFragment.newInstance(intent.getParcelableExtra<Push>("cyrizo_con_push_extra"))
+        NotificationsFragment.newInstance(intent.getParcelableExtra<Push>(ConciergeConstants.PUSH_EXTRA))
 }

@@ -5,7 +5,6 @@ import android.support.v7.util.DiffUtil
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.cyrizo.concierge.ConciergeFragment
-import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.CyrizoViewProviderGetter
 import com.cyrizo.concierge.models.BaseTemplate
 import com.cyrizo.concierge.viewholders.CyrizoViewHolder
@@ -15,10 +14,6 @@ import com.cyrizo.concierge.viewholders.UnknownViewHolder
  *  Internal only
  */
 class FeedAdapter
-/**
- * Items are bound with conFrag cast to CyrizoNavigator, so the fragment passed here must
- * implement CyrizoNavigator or binding throws ClassCastException.
- */
 internal constructor(private val cyrizoViewProviderGetter: CyrizoViewProviderGetter,
                      private val conFrag: ConciergeFragment):
         PagedListAdapter<BaseTemplate, CyrizoViewHolder<BaseTemplate>>(ITEM_CALLBACK) {
@@ -43,7 +38,7 @@ internal constructor(private val cyrizoViewProviderGetter: CyrizoViewProviderGet
 
     override fun onBindViewHolder(holder: CyrizoViewHolder<BaseTemplate>, position: Int) {
         getItem(position)?.let {
-            holder.bindData(it, conFrag as CyrizoNavigator)
+            holder.bindData(it, conFrag)
         }
     }
 

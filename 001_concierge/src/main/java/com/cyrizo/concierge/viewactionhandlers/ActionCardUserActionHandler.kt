@@ -3,6 +3,7 @@ package com.cyrizo.concierge.viewactionhandlers
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import android.support.design.widget.Snackbar
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.R
 import com.cyrizo.concierge.ResourceProvider
@@ -98,7 +99,7 @@ class ActionCardUserActionHandler(private val resourceProvider: ResourceProvider
         linkValue?.let { value ->
             if(!cyrizoNavigator.openUrlInApp(value)) {
                 val message = resourceProvider?.getString(R.string.cyrizo_streamline_invalid_url) ?: "An error occurred while loading url"
-                cyrizoNavigator.openSnackbar(message, -1)
+                cyrizoNavigator.openSnackbar(message, Snackbar.LENGTH_SHORT)
             }
         }
     }

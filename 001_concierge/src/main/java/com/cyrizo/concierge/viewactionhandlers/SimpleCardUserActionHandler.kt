@@ -3,6 +3,7 @@ package com.cyrizo.concierge.viewactionhandlers
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import android.support.design.widget.Snackbar
 import com.cyrizo.concierge.CyrizoNavigator
 import com.cyrizo.concierge.R
 import com.cyrizo.concierge.ResourceProvider
@@ -62,7 +63,7 @@ class SimpleCardUserActionHandler(private val resourceProvider: ResourceProvider
                     value?.let { url ->
                         if(!cyrizoNavigator.openUrlInApp(url)) {
                             val message = resourceProvider?.getString(R.string.cyrizo_streamline_invalid_url) ?: "An error occurred while loading url"
-                            cyrizoNavigator.openSnackbar(message, -1)
+                            cyrizoNavigator.openSnackbar(message, Snackbar.LENGTH_SHORT)
                         }
                     }
                 }

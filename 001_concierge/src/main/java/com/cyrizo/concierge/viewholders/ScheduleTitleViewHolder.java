@@ -17,7 +17,7 @@ public class ScheduleTitleViewHolder extends CyrizoViewHolder<Text> {
 
     public ScheduleTitleViewHolder(View itemView) {
         super(itemView);
-        txtTitle = (TextView) itemView.findViewById(R.id.cyrizo_con_item_template_schedule_title_txtTitle);
+        txtTitle = itemView.findViewById(R.id.cyrizo_con_item_template_schedule_title_txtTitle);
     }
 
     @Override

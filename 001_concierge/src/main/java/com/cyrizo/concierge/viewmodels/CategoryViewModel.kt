@@ -170,7 +170,7 @@ class CategoryViewModel (
     override fun onSuccess(items: ArrayList<Content>, pagination: Pagination) {
         Logger.d("Category: $category, onSuccess() items count: ${items.size}")
         onRefreshFinishedCallback?.invoke()
-        this@CategoryViewModel.onRefreshFinishedCallback = null
+        onRefreshFinishedCallback = null
         loadedContent = true
         // Only invalidate once local data has been observed; before that, the first local load
         // will already read the fresh cache, and the observer handles the reverse ordering.
@@ -188,7 +188,7 @@ class CategoryViewModel (
             cyrizoConcierge.unauthenticateWithoutLogout(exception)
         }
         onRefreshFinishedCallback?.invoke()
-        this@CategoryViewModel.onRefreshFinishedCallback = null
+        onRefreshFinishedCallback = null
         // Opting out is not shown as an error to the user.
         if (exception !is UserOptedOutException) {
             feedErrorDisplayer?.onError(resourceProvider.getString(R.string.cyrizo_con_generic_error))

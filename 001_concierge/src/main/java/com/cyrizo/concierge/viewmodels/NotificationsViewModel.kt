@@ -74,10 +74,10 @@ class NotificationsViewModel(private val notificationContentRepository: Notifica
             notificationContentRepository.getBaseTemplate(push.contentId, object : ObjectResultCallback<BaseTemplate>{
                 override fun onSuccess(item: BaseTemplate) {
                     // A null content type is looked up as the empty string rather than skipped.
-                    val contentType = cyrizoViewProviderGetter.getCyrizoViewProvider(item.content?.type ?: "")
+                    val viewProvider = cyrizoViewProviderGetter.getCyrizoViewProvider(item.content?.type ?: "")
                     // Success is reported only when a view provider exists for the type; otherwise
                     // the caller gets an exception response.
-                    if(contentType == null){
+                    if(viewProvider == null){
                         mld.value = RepositoryResponse(exception = CyrizoException("No associated CyrizoViewProvider for content"))
                     } else {
                         Logger.d("NotificationsViewModel: content type found = ${item.content?.type}")

@@ -49,7 +49,7 @@ class OptInViewModel internal constructor(
         optInTitle = cyrizoConcierge.configuration.optInTitle
             ?: resourceProvider.getString(R.string.cyrizo_con_opt_in_title_default_text)
 
-        "${resourceProvider.getString(R.string.cyrizo_con_terms_and_conditions_body)}"
+        resourceProvider.getString(R.string.cyrizo_con_terms_and_conditions_body)
             .format(termsAndConditionsText, privacyPolicyText)
             .also {
                 // The formatted text ends with the terms text, one separator character and the privacy policy text

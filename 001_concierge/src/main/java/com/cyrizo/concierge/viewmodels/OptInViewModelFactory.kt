@@ -17,12 +17,10 @@ class OptInViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The cast to T is unchecked and is only correct once this class check has passed.
         if (modelClass.isAssignableFrom(OptInViewModel::class.java)) {
-            (OptInViewModel(
+            return OptInViewModel(
                 CyrizoConcierge.with(context),
                 ResourceProvider(context)
-            ) as T).also {
-                return it
-            }
+            ) as T
         }
         throw IllegalArgumentException("ViewModel Not Found")
     }

@@ -19,12 +19,10 @@ internal class TransitionLoaderViewModelFactory(
         // Unrecognised view model classes fall through to an IllegalArgumentException rather than
         // returning null.
         if (modelClass.isAssignableFrom(TransitionLoaderViewModel::class.java)) {
-            (TransitionLoaderViewModel(
+            return TransitionLoaderViewModel(
                 CyrizoConcierge.with(context),
                 ResourceProvider(context)
-            ) as T).also {
-                return it
-            }
+            ) as T
         }
         throw IllegalArgumentException("ViewModel Not Found")
     }
