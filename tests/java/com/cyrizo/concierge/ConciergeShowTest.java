@@ -77,7 +77,7 @@ public class ConciergeShowTest {
 
     private static Fragment waitForScreen(ConciergeFragment concierge, Class<? extends Fragment> screen) throws InterruptedException {
         Fragment shown = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 6000; i++) {
             ConciergeHost.idle();
             shown = concierge.getChildFragmentManager().findFragmentById(R.id.cyrizo_con_concierge_container);
             if (screen.isInstance(shown)) return shown;

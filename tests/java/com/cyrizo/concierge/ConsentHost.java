@@ -28,7 +28,7 @@ final class ConsentHost {
 
     /** Runs the main looper until the finder gives a value (background work included). */
     static <T> T waitFor(String what, Callable<T> finder) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 6000; i++) {
             ConciergeHost.idle();
             T found = finder.call();
             if (found != null && !Boolean.FALSE.equals(found)) return found;

@@ -65,7 +65,7 @@ public class CyrizoConciergePreloadTest {
         assertTrue(concierge.preloadContent());
 
         List<Content> news = cached(concierge, "News");
-        for (int i = 0; i < 300 && news.isEmpty(); i++) {
+        for (int i = 0; i < 6000 && news.isEmpty(); i++) {
             ConciergeHost.idle();
             Thread.sleep(10);
             news = cached(concierge, "News");

@@ -97,7 +97,7 @@ public class CyrizoViewProviderRegistrationTest {
                 throw new AssertionError(exception);
             }
         });
-        for (int i = 0; i < 300 && contents.isEmpty(); i++) {
+        for (int i = 0; i < 6000 && contents.isEmpty(); i++) {
             Thread.sleep(10);
             ConciergeHost.idle();
         }

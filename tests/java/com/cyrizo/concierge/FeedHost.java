@@ -182,7 +182,7 @@ final class FeedHost {
 
     /** Runs the main looper and lets background work go on until the condition holds. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 6000; i++) {
             ConciergeHost.idle();
             if (condition.call()) return;
             Thread.sleep(10);

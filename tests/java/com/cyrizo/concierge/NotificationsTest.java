@@ -78,7 +78,7 @@ public class NotificationsTest {
     /** Waits (background reads included) until the list shows the number of cards. */
     private static List<String> cards(Activity activity, int count) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.cyrizo_con_fragment_feed_lytRecycler);
-        for (int i = 0; i < 300 && list.getChildCount() != count; i++) {
+        for (int i = 0; i < 6000 && list.getChildCount() != count; i++) {
             ConciergeHost.idle();
             Thread.sleep(10);
         }

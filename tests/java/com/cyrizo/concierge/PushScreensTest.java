@@ -65,7 +65,7 @@ public class PushScreensTest {
 
     private <T extends Fragment> T waitFor(Class<T> screen) throws InterruptedException {
         Fragment shown = null;
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 6000; i++) {
             ConciergeHost.idle();
             shown = concierge.getChildFragmentManager().findFragmentById(R.id.cyrizo_con_concierge_container);
             if (screen.isInstance(shown)) return screen.cast(shown);

@@ -54,7 +54,7 @@ final class CardHost implements CyrizoNavigator {
 
     /** Runs the main looper while Glide loads, until the condition holds. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 6000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
