@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Shows the feed to an opted-in user the way a host app does, and reads what it shows.
  */
-final class FeedHost {
+public final class FeedHost {
 
     private FeedHost() {
     }
@@ -181,7 +181,7 @@ final class FeedHost {
     }
 
     /** Runs the main looper and lets background work go on until the condition holds. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 6000; i++) {
             ConciergeHost.idle();
             if (condition.call()) return;

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shows smart rewards cards the way the feed does: content data to model, provider's holder, bindData. */
 final class CardHost implements CyrizoNavigator {
@@ -50,15 +49,6 @@ final class CardHost implements CyrizoNavigator {
         T model = content.getData(RuntimeEnvironment.getApplication(), type2);
         model.setContent(content);
         return model;
-    }
-
-    /** Runs the main looper while Glide loads, until the condition holds. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 6000 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        if (!condition.call()) throw new AssertionError("Timed out waiting");
     }
 
     /** The actions tracked for the content so far, oldest first. */

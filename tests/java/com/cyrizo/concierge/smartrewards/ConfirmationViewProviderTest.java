@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrizo.concierge.ConciergeHost;
+import com.cyrizo.concierge.FeedHost;
 import com.cyrizo.concierge.smartrewards.model.Confirmation;
 import com.cyrizo.concierge.smartrewards.viewproviders.ConfirmationViewProvider;
 import com.cyrizo.concierge.viewholders.CyrizoViewHolder;
@@ -41,7 +42,7 @@ public class ConfirmationViewProviderTest {
         View image = holder.itemView.findViewById(R.id.smartrewards_item_template_reward_background_image);
         host.bind(holder, CardHost.model("with", "ctn-cyrizo-reward-confirmation-card", "{\"icon\":\"" + ConciergeHost.image(folder.getRoot(), "icon")
                 + "\",\"backgroundImage\":\"" + ConciergeHost.image(folder.getRoot(), "image") + "\"}", Confirmation.class));
-        CardHost.waitUntil(() -> icon.getVisibility() == View.VISIBLE && image.getVisibility() == View.VISIBLE);
+        FeedHost.waitUntil(() -> icon.getVisibility() == View.VISIBLE && image.getVisibility() == View.VISIBLE);
 
         host.bind(holder, CardHost.model("without", "ctn-cyrizo-reward-confirmation-card", "{}", Confirmation.class));
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyrizo.concierge.ConciergeHost;
+import com.cyrizo.concierge.FeedHost;
 import com.cyrizo.concierge.smartrewards.activities.OfferActivity;
 import com.cyrizo.concierge.smartrewards.model.Offer;
 import com.cyrizo.concierge.smartrewards.model.Offers;
@@ -92,7 +93,7 @@ public class OffersViewProviderTest {
         // Recycled for an offer without a banner before the image has come.
         recycled.bindData(CardHost.model("offers-none", TYPE, "{\"offers\":[" + OFFER + "]}", Offers.class), host);
         Drawable noBanner = recycledBanner.getDrawable();
-        CardHost.waitUntil(() -> otherBanner.getDrawable() instanceof BitmapDrawable);
+        FeedHost.waitUntil(() -> otherBanner.getDrawable() instanceof BitmapDrawable);
 
         assertSame(noBanner, recycledBanner.getDrawable());
     }

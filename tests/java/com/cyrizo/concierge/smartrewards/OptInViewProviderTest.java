@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrizo.concierge.ConciergeHost;
+import com.cyrizo.concierge.FeedHost;
 import com.cyrizo.concierge.smartrewards.model.OptIn;
 import com.cyrizo.concierge.smartrewards.model.OptInInteraction;
 import com.cyrizo.concierge.smartrewards.viewproviders.OptInViewProvider;
@@ -80,7 +81,7 @@ public class OptInViewProviderTest {
         View image = holder.itemView.findViewById(R.id.smartrewards_item_template_optinview_background_image);
         host.bind(holder, CardHost.model("optin-image", TYPE, OPT_IN.replace("\"icon\":\"\"",
                 "\"icon\":\"\",\"backgroundImage\":\"" + ConciergeHost.image(folder.getRoot(), "background") + "\""), OptIn.class));
-        CardHost.waitUntil(() -> image.getVisibility() == View.VISIBLE);
+        FeedHost.waitUntil(() -> image.getVisibility() == View.VISIBLE);
 
         host.bind(holder, CardHost.model("optin-plain", TYPE, OPT_IN, OptIn.class));
 

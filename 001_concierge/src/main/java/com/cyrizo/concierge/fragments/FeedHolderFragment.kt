@@ -245,8 +245,7 @@ internal class FeedHolderFragment : Fragment() {
                                         pageChangeListener = CategoryViewPagerPageChangeListener(
                                                 Analytics(ctx),
                                                 showMoreTabEnabled,
-                                                pa.fragments)
-                                        viewPager?.addOnPageChangeListener(pageChangeListener!!)
+                                                pa.fragments).also { listener -> viewPager?.addOnPageChangeListener(listener) }
                                     }
                                 }
                             }
